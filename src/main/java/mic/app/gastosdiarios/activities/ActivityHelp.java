@@ -1,0 +1,15 @@
+package mic.app.gastosdiarios.activities;
+
+import android.support.v4.app.Fragment;
+
+import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.fragments.FragmentHelp;
+
+public class ActivityHelp extends ActivityFragmentHost {
+
+	@Override
+	protected Fragment createFragment() {return new FragmentHelp();}
+
+	@Override
+	protected int getTitleId() {return R.string.title_activity_help;}
+}

@@ -1,0 +1,77 @@
+package mic.app.gastosdiarios;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mic.app.gastosdiarios.activities.ActivityMain;
+import mic.app.gastosdiarios.files.Database;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers shared by the tests: start screens as the app does, run pending work, read what a view
+ * or dialog shows.
+ */
+public final class Screens {
+
+	private Screens() {}
+
+	/** Starts the main screen and lets its start-up work finish. */
+	public static ActivityMain startMain() {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		idle();
+		return main;
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		T activity = Robolectric.buildActivity(cls).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static Database database() {
+		return new Database(RuntimeEnvironment.getApplication());
+	}
+
+	/** All the texts a view shows, in order. */
+	public static List<String> texts(View view) {
+		List<String> list = new ArrayList<>();
+		collect(view, list);
+		return list;
+	}
+
+	private static void collect(View view, List<String> list) {
+		if (view instanceof TextView) list.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), list);
+	}
+
+	/** The dialog shown last. */
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	public static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+}

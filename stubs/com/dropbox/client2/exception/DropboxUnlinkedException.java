@@ -1,0 +1,10 @@
+// Stand-in for the Dropbox Core SDK v1, written for this project: the library is not served by any
+// registry and its servers can't be reached.
+package com.dropbox.client2.exception;
+
+/** Thrown when a call needs a linked session and there is none. */
+public class DropboxUnlinkedException extends DropboxException {
+	public DropboxUnlinkedException() {
+		super("Session is not linked");
+	}
+}

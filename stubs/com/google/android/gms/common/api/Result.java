@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (common API), written for this project: the library is not
+// served by any registry and its servers can't be reached.
+package com.google.android.gms.common.api;
+
+public interface Result {
+	Status getStatus();
+}
