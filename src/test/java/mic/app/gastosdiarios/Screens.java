@@ -2,6 +2,8 @@ package mic.app.gastosdiarios;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
 	private Screens() {}
+
+	/**
+	 * Installs the licence app in the shadow package manager, then starts the main screen, whose
+	 * licence check turns the PRO mode on. Tests only.
+	 */
+	public static ActivityMain startMainPro() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "mic.app.gastosdiarios_licencia";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		return startMain();
+	}
 
 	/** Starts the main screen and lets its start-up work finish. */
 	public static ActivityMain startMain() {

@@ -26,4 +26,10 @@ public class ActivityMainTest {
 		assertEquals(string(R.string.message_toast_03), ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(main.findViewById(R.id.frameBalanceBottom)).contains(string(R.string.incomes)));
 	}
+
+	@Test
+	public void licenceTurnsProOn() {
+		startMainPro();
+		assertTrue(new mic.app.gastosdiarios.Function(org.robolectric.RuntimeEnvironment.getApplication()).isPRO());
+	}
 }
