@@ -74,6 +74,7 @@ public class Function {
 		}
 
 		 symbols.setGroupingSeparator(groupSeparator);
+		 symbols.setMonetaryGroupingSeparator(groupSeparator);
 		 symbols.setDecimalSeparator(decimalSeparator);
 		 symbols.setMonetaryDecimalSeparator(decimalSeparator);
 		 

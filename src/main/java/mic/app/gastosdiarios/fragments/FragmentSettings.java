@@ -560,6 +560,7 @@ public class FragmentSettings extends Fragment {
         }
 
         symbols.setGroupingSeparator(g);
+        symbols.setMonetaryGroupingSeparator(g);
         symbols.setDecimalSeparator(d);
         symbols.setMonetaryDecimalSeparator(d);
 
@@ -1605,7 +1606,7 @@ public class FragmentSettings extends Fragment {
                 }
             });
 
-            Button buttonOk = appTheme.setButtonNormal(R.id.buttonOk);
+            Button buttonOk = dialog.setButtonDialog(R.id.buttonOk);
 
             buttonOk.setOnClickListener(new View.OnClickListener() {
                 @Override
