@@ -34,7 +34,12 @@ public class StartApp {
 		Activity launcher = Robolectric.buildActivity(ActivityPassword.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		// The start-up task runs on a background thread; its end hides the progress panel.
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && main.findViewById(R.id.layoutProgress).getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		View root = main.getWindow().getDecorView();
 		print(root);

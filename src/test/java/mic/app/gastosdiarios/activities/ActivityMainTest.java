@@ -68,7 +68,10 @@ public class ActivityMainTest {
 
 	/** The main screen once its start-up task (a background thread) has finished. */
 	private static ActivityMain main(boolean pro) {
-		ActivityMain main = pro ? startMainPro() : startMain();
+		return ready(pro ? startMainPro() : startMain());
+	}
+
+	private static ActivityMain ready(ActivityMain main) {
 		for (int i = 0; i < 500 && main.findViewById(R.id.layoutProgress).getVisibility() == View.VISIBLE; i++) pause();
 		return main;
 	}
@@ -87,7 +90,10 @@ public class ActivityMainTest {
 
 	@Test
 	public void freshStartCreatesDefaultsAndShowsTheBalance() {
-		ActivityMain main = main(false);
+		ActivityPassword launcher = start(ActivityPassword.class);
+		ActivityMain main = ready(Robolectric.buildActivity(ActivityMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get());
+		assertTrue(launcher.isFinishing());
+		assertTrue(prefs().getBoolean("rename_store_values", false));
 
 		Database database = database();
 		assertFalse(database.isEmpty("categorias"));
