@@ -1,7 +1,6 @@
 package mic.app.gastosdiarios.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
