@@ -44,8 +44,16 @@ public final class Screens {
 
 	/** Starts the main screen and lets its start-up work finish. */
 	public static ActivityMain startMain() {
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		return ready(Robolectric.buildActivity(ActivityMain.class).setup().get());
+	}
+
+	/** The main screen once its start-up task (a background thread) has hidden the progress panel. */
+	public static ActivityMain ready(ActivityMain main) {
 		idle();
+		for (int i = 0; i < 500 && main.findViewById(R.id.layoutProgress).getVisibility() == View.VISIBLE; i++) {
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			idle();
+		}
 		return main;
 	}
 

@@ -70,11 +70,6 @@ public class ActivityMainTest {
 		return ready(pro ? startMainPro() : startMain());
 	}
 
-	private static ActivityMain ready(ActivityMain main) {
-		for (int i = 0; i < 500 && main.findViewById(R.id.layoutProgress).getVisibility() == View.VISIBLE; i++) pause();
-		return main;
-	}
-
 	private SharedPreferences prefs() {
 		return func.getSharedPreferences();
 	}
