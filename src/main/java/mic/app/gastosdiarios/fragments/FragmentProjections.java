@@ -429,7 +429,7 @@ public class FragmentProjections extends Fragment {
 				list.add(new RowProjections(String.valueOf(c++), date, func.roundDouble(periodAverage), func.roundDouble(subtotal)));
 			}
 		} else if (times >= 1000)
-			dialog.createDialog(R.layout.dialog_information, "", R.string.message_information_06);
+			dialog.createDialog(R.string.message_information_06, "", R.layout.dialog_information);
 		
 		listProjection.setAdapter(new AdapterProjections(context, list));
 	}

@@ -806,6 +806,7 @@ public class FragmentReportsByCategory extends Fragment {
 			    		datePeriod2 = realDate;
 					else {
 						date1 = realDate;
+						year = func.getYear(date1);
 						createReport(REPORT_BY_DAY);
 					}
 					saveChanges();
