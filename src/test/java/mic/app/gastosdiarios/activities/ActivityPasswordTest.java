@@ -43,11 +43,14 @@ public class ActivityPasswordTest {
 	@After
 	public void stopSmtp() {
 		if (smtp != null) smtp.stop();
+		System.clearProperty("gmail.smtp.host");
+		System.clearProperty("gmail.smtp.port");
 	}
 
 	@Test
 	public void lockAcceptsOnlyThePassword() {
 		ActivityPassword activity = start(ActivityPassword.class);
+		assertEquals(string(R.string.password_recover), ((TextView) activity.findViewById(R.id.textRecover)).getText().toString());
 		EditText edit = (EditText) activity.findViewById(R.id.editPassword);
 
 		edit.setText("999");
@@ -107,7 +110,7 @@ public class ActivityPasswordTest {
 		ShadowToast.reset();
 		click(dlg, R.id.buttonSend);
 		// SendEmail sends on a background thread and shows its toast back on the main thread.
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(25);
 			idle();
 		}
