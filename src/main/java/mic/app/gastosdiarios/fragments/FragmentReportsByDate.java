@@ -596,8 +596,8 @@ public class FragmentReportsByDate extends Fragment {
 			// Two SUM queries per month, 24 for the year; the double version runs 48.
 			double totalAmount1 = getTotalBiweek(date1, sign);
 			double totalAmount2 = getTotalBiweek(date2, sign);			
-			listSimple.add(new RowReportSimple(month + s1, cutMonth(month)+s1, "", sign, totalAmount1, ""));
-			listSimple.add(new RowReportSimple(month + s2, cutMonth(month)+s2, "", sign, totalAmount2, ""));
+			listSimple.add(new RowReportSimple(month + s1, cutMonth(month)+s1, func.getBiweek(date1), sign, totalAmount1, ""));
+			listSimple.add(new RowReportSimple(month + s2, cutMonth(month)+s2, func.getBiweek(date2), sign, totalAmount2, ""));
 			sum(sign, totalAmount1);
 			sum(sign, totalAmount2);
 			i++;
@@ -1122,8 +1122,8 @@ public class FragmentReportsByDate extends Fragment {
 				
 				listLabels.add(row.getLabel());
 				listConcepts.add(row.getConcept());
-				listIncomes.add(row.getAmount());
-				listExpenses.add(row.getAmount());
+				listIncomes.add(income);
+				listExpenses.add(expense);
 				// Each CSV row holds the 1-based position, the concept, the income and the
 				// expense; the sign decides which of the two amounts gets the value.
 				listCSV.add(convertToArray(String.valueOf(i+1), row.getConcept(), func.formatDouble(income), func.formatDouble(expense)));
