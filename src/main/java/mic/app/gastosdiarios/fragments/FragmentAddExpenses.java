@@ -311,6 +311,7 @@ public class FragmentAddExpenses extends Fragment {
 	            		buttonAccount.setText(accountName);
 	            		// Categories depend on the account, so the previous choice is cleared.
 	            		buttonCategory.setText(func.getstr(R.string.spinner_text));
+	            		getBalanceAccount();
 	            		dlg.dismiss();
 	            	}
 	            });
