@@ -134,8 +134,6 @@ public class Calculator {
 	
 	        buttonResult.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
-	            	// Reads the second operand from the text before evaluating.
-	            	updateAmount2();
 	            	setResult("");
 	            }
 	        });
@@ -277,8 +275,8 @@ public class Calculator {
 		if (!value.isEmpty() && !lastOperator.isEmpty()) {
 			double result = 0;
 
-			// Yes reaches here without updateAmount2, so a zero second operand is parsed again
-			// from the typed text.
+			// "=" and Yes reach here without updateAmount2, so a zero second operand is parsed
+			// again from the typed text.
 			if (amount2 == 0) {
 				updateAmount2();
 			}
@@ -310,6 +308,7 @@ public class Calculator {
 			}
 			else {
 				amount1 = result;
+				amount2 = 0;
 				lastOperator = operator;
 				value = value + operator;
 	        	textResult.setText(value);
@@ -320,9 +319,9 @@ public class Calculator {
 	
 	// Second operand: the text after the pending operator
 	private void updateAmount2() {
-    	// Takes the text after the first occurrence of lastOperator. With no operator pending,
-    	// indexOf("") is 0, so everything after the first character is parsed.
-    	String val = value.substring(value.indexOf(lastOperator)+1, value.length());
+    	// Takes the text after the last occurrence of lastOperator, so a negative first operand
+    	// keeps its sign. Only called while an operator is pending.
+    	String val = value.substring(value.lastIndexOf(lastOperator)+1, value.length());
     	amount2 = func.strToDouble(val);
     	if (amount2 == 0) {
     		amount2 = 0;

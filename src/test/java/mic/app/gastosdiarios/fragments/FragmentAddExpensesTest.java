@@ -2,6 +2,7 @@ package mic.app.gastosdiarios.fragments;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,22 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddExpensesTest {
 
+	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
+	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
+		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
+			Thread.sleep(5);
+			idle();
+		}
+		return main;
+	}
+
+	/** The PRO screen, turned on as a user does: the certificate image, then Yes. */
+	private static void proScreen() throws InterruptedException {
+		ready(startMainPro()).findViewById(R.id.imageCertificate).performClick();
+		idle();
+		click(dialog(), R.id.buttonOk);
+	}
+
 	private static void pick(Activity a, int button, int pos) {
 		a.findViewById(button).performClick(); idle();
 		ListView list = (ListView) dialog().findViewById(R.id.listChoice);
@@ -43,10 +60,8 @@ public class FragmentAddExpensesTest {
 	}
 
 	@Test
-	public void expenseOverTheNegativeLimitWarns() {
-		ActivityMain main = startMainPro();
-		main.findViewById(R.id.imageCertificate).performClick(); idle();
-		click(dialog(), R.id.buttonOk);
+	public void expenseOverTheNegativeLimitWarns() throws Exception {
+		proScreen();
 		Activity a = start(ActivityAddExpenses.class);
 		// Credit card: limit on, 20000; it has no categories yet.
 		pick(a, R.id.buttonAccount, 1);
@@ -66,8 +81,8 @@ public class FragmentAddExpensesTest {
 
 	@Test
 	@Config(qualifiers = "sw600dp-land")
-	public void tabletLandscapeSavesAnExpenseAndChecksTheCategory() {
-		ActivityMain main = startMain();
+	public void tabletLandscapeSavesAnExpenseAndChecksTheCategory() throws Exception {
+		ActivityMain main = ready(startMain());
 		main.findViewById(R.id.buttonAddExpenses).performClick(); idle();
 		save(main, "7.256");
 		assertEquals(string(R.string.message_attention_02), ((TextView) dialog().findViewById(R.id.textLine1)).getText().toString());

@@ -1,0 +1,67 @@
+package mic.app.gastosdiarios;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mic.app.gastosdiarios.activities.ActivityAddIncome;
+import mic.app.gastosdiarios.activities.ActivityMain;
+
+import static mic.app.gastosdiarios.R.id.*;
+import static mic.app.gastosdiarios.Screens.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+
+	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
+	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
+		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
+			Thread.sleep(5);
+			idle();
+		}
+		return main;
+	}
+
+	/** The PRO screen, turned on as a user does: the certificate image, then Yes. */
+	private static void proScreen() throws InterruptedException {
+		ready(startMainPro()).findViewById(R.id.imageCertificate).performClick();
+		idle();
+		click(dialog(), R.id.buttonOk);
+	}
+
+	private static String press(Dialog d, int... ids) {
+		for (int id : ids) d.findViewById(id).performClick();
+		return ((TextView) d.findViewById(textResult)).getText().toString();
+	}
+
+	@Test
+	public void keysEqualsAndYesWriteTheResult() throws Exception {
+		proScreen();
+		Activity a = start(ActivityAddIncome.class);
+		EditText edit = (EditText) a.findViewById(editIncome);
+		edit.setText("12");
+		a.findViewById(imageCalculator).performClick(); idle();
+		Dialog d = dialog();
+		assertEquals("12", press(d));
+		assertEquals("", press(d, buttonClear, buttonResult));
+		assertEquals("20", press(d, button2, buttonAdd, button3, buttonMultiply, button4, buttonResult));
+		assertEquals("-2.25", press(d, buttonClear, button9, buttonDivide, button4, buttonResult, buttonSign));
+		assertEquals("-3.25", press(d, buttonDeduct, button1, buttonResult));
+		assertEquals("1.5", press(d, buttonClear, button1, buttonPoint, buttonPoint, button5));
+		assertEquals("1.", press(d, imageDelete));
+		assertEquals("1.0", press(d, button0));
+		press(d, buttonClear, button2, buttonAdd, button3, buttonMultiply, button4, buttonYes);
+		assertEquals("20", edit.getText().toString());
+		assertFalse(d.isShowing());
+		a.findViewById(imageCalculator).performClick(); idle();
+		press(dialog(), button5, buttonNo);
+		assertEquals("20", edit.getText().toString());
+	}
+}
