@@ -851,7 +851,7 @@ public class FragmentMovementList extends Fragment {
 						updateDrawable(R.drawable.small_sign_minus);
 					}
 				}
-			}
+			} else sum += "WHERE 1 ";
 		}
 		
 		
@@ -931,6 +931,8 @@ public class FragmentMovementList extends Fragment {
 		edit.putString("list_month", month);
 		edit.putString("list_year", year);
 		edit.putString("list_sign", sign);
+		edit.putString("list_sign_plus", signPlus);
+		edit.putString("list_sign_minus", signMinus);
 		edit.putString("list_order", order);
 		edit.putString("list_category", category);
 		// commit() writes synchronously, so the values are stored before the next read.
