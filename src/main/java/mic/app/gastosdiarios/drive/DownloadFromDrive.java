@@ -284,11 +284,11 @@ public class DownloadFromDrive extends GoogleDriveApi {
 
 		File sd = Environment.getExternalStorageDirectory();
 
-		File dir = new File(sd, "/" + func.getstr(R.string.app_name));
+		File dir = new File(sd, "/" + func.getstr(R.string.app_name) + "/temp");
 
 		if (!dir.exists()) {
 
-			if (!dir.mkdir()) {
+			if (!dir.mkdirs()) {
 				updateMessage(R.string.message_attention_05);
 			}
 		}
