@@ -151,10 +151,9 @@ public class FragmentDatabaseTest {
 		click(dialog(), R.id.buttonOk);
 
 		assertEquals("Database reset.", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("0", "13", "2", "0", "3"), Arrays.asList(
-				text(screen.getWindow().getDecorView(), R.id.database_row_1), text(screen.getWindow().getDecorView(), R.id.database_row_2),
-				text(screen.getWindow().getDecorView(), R.id.database_row_3), text(screen.getWindow().getDecorView(), R.id.database_row_4),
-				text(screen.getWindow().getDecorView(), R.id.database_row_5)));
+		View root = screen.getWindow().getDecorView();
+		assertEquals(Arrays.asList("0", "13", "2", "0", "3"), Arrays.asList(text(root, R.id.database_row_1),
+				text(root, R.id.database_row_2), text(root, R.id.database_row_3), text(root, R.id.database_row_4), text(root, R.id.database_row_5)));
 		assertEquals(Arrays.asList("Cash", "Credit card", "Savings"), database().getAccounts());
 	}
 
