@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ public class DriveTest {
 	@Before
 	public void setUp() {
 		System.setProperty("stub.cloud.dir", cloud.getRoot().getPath());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		uploaded = new File(cloud.getRoot(), "drive/Daily Expenses/database.db");
 		sent = new File(Environment.getExternalStorageDirectory(), "Daily Expenses/temp/database.db");
 		startMainPro();

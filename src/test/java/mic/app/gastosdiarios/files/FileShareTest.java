@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileShareTest {
 
-	/** PRO licence and the PRO screen mode, then two movements of today in the movement list. */
+	/** PRO licence and the PRO screen mode (tasks run at once), then two movements of today in the movement list. */
 	private Activity movementList() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ActivityMain main = startMainPro();
 		main.findViewById(R.id.imageCertificate).performClick();
 		idle();

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDatabaseTest {
+
+	/** The app's tasks run at once, so the start-up work is done when a screen opens. */
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
 
 	private File app(String name) {
 		return new File(Environment.getExternalStorageDirectory(), string(R.string.app_name) + "/" + name);
@@ -159,7 +166,6 @@ public class FragmentDatabaseTest {
 
 	@Test
 	public void automaticBackupIsWrittenOnQuitAndOnlyTheNewestAreKept() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		startMain();
 		CheckBox automatic = (CheckBox) start(ActivityDatabase.class).findViewById(R.id.checkBackup);
 		assertTrue(automatic.isChecked());
