@@ -11,5 +11,5 @@ public class ActivityAddExpenses extends ActivityFragmentHost {
 	protected Fragment createFragment() {return new FragmentAddExpenses();}
 
 	@Override
-	protected int getTitleId() {return R.string.add_expense;}
+	protected int getTitleId() {return R.string.expense;}
 }

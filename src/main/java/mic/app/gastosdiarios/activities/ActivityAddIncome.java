@@ -11,5 +11,5 @@ public class ActivityAddIncome extends ActivityFragmentHost {
 	protected Fragment createFragment() {return new FragmentAddIncome();}
 
 	@Override
-	protected int getTitleId() {return R.string.add_income;}
+	protected int getTitleId() {return R.string.income;}
 }

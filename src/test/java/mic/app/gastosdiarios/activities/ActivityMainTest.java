@@ -94,7 +94,7 @@ public class ActivityMainTest {
 		assertEquals(Arrays.asList(string(R.string.cash), string(R.string.account_name_01), string(R.string.account_name_02)), database.getAccounts());
 		assertEquals(string(R.string.message_toast_03), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.scrollMain).getVisibility());
-		assertEquals(string(R.string.add_income), ((TextView) main.findViewById(R.id.buttonAddIncome)).getText().toString());
+		assertEquals(string(R.string.income), ((TextView) main.findViewById(R.id.buttonAddIncome)).getText().toString());
 		assertEquals(Arrays.asList(month, string(R.string.incomes), "1,000.00", string(R.string.remainings), "0.00",
 				string(R.string.expenses), "1,500.00", string(R.string.add_balance), "-500.00"), balance(main, R.id.frameBalanceBottom));
 		assertEquals(main.getResources().getColor(R.color.red), balanceColor(main));
