@@ -2,7 +2,6 @@ package mic.app.gastosdiarios;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mic.app.gastosdiarios.activities.ActivityAddIncome;
-import mic.app.gastosdiarios.activities.ActivityMain;
 
 import static mic.app.gastosdiarios.R.id.*;
 import static mic.app.gastosdiarios.Screens.*;
@@ -19,22 +17,6 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
-
-	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
-	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
-		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
-			Thread.sleep(5);
-			idle();
-		}
-		return main;
-	}
-
-	/** The PRO screen, turned on as a user does: the certificate image, then Yes. */
-	private static void proScreen() throws InterruptedException {
-		ready(startMainPro()).findViewById(R.id.imageCertificate).performClick();
-		idle();
-		click(dialog(), R.id.buttonOk);
-	}
 
 	private static String press(Dialog d, int... ids) {
 		for (int id : ids) d.findViewById(id).performClick();

@@ -3,7 +3,6 @@ package mic.app.gastosdiarios;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,29 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import mic.app.gastosdiarios.activities.ActivityAddExpenses;
 import mic.app.gastosdiarios.activities.ActivityAddIncome;
-import mic.app.gastosdiarios.activities.ActivityMain;
 
 import static mic.app.gastosdiarios.Screens.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCategoriesTest {
-
-	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
-	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
-		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
-			Thread.sleep(5);
-			idle();
-		}
-		return main;
-	}
-
-	/** The PRO screen, turned on as a user does: the certificate image, then Yes. */
-	private static void proScreen() throws InterruptedException {
-		ready(startMainPro()).findViewById(R.id.imageCertificate).performClick();
-		idle();
-		click(dialog(), R.id.buttonOk);
-	}
 
 	private static void pick(ListView list, int pos) {
 		list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos)); idle();
@@ -58,7 +40,7 @@ public class EditCategoriesTest {
 
 	@Test
 	public void addRenameAndDeleteAnIncomeCategory() throws Exception {
-		ready(startMain());
+		startMain();
 		Activity a = start(ActivityAddIncome.class);
 		a.findViewById(R.id.buttonCategories).performClick(); idle();
 		Dialog cats = dialog();

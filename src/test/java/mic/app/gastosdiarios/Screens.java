@@ -42,6 +42,15 @@ public final class Screens {
 		return startMain();
 	}
 
+	/** The PRO screen (licence installed), turned on as a user does: the certificate image, then Yes. */
+	public static ActivityMain proScreen() {
+		ActivityMain main = startMainPro();
+		main.findViewById(R.id.imageCertificate).performClick();
+		idle();
+		click(dialog(), R.id.buttonOk);
+		return main;
+	}
+
 	/** Starts the main screen and lets its start-up work finish. */
 	public static ActivityMain startMain() {
 		return ready(Robolectric.buildActivity(ActivityMain.class).setup().get());

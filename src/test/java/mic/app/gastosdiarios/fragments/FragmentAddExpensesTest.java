@@ -2,7 +2,6 @@ package mic.app.gastosdiarios.fragments;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,22 +22,6 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddExpensesTest {
-
-	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
-	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
-		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
-			Thread.sleep(5);
-			idle();
-		}
-		return main;
-	}
-
-	/** The PRO screen, turned on as a user does: the certificate image, then Yes. */
-	private static void proScreen() throws InterruptedException {
-		ready(startMainPro()).findViewById(R.id.imageCertificate).performClick();
-		idle();
-		click(dialog(), R.id.buttonOk);
-	}
 
 	private static void pick(Activity a, int button, int pos) {
 		a.findViewById(button).performClick(); idle();
@@ -82,7 +65,7 @@ public class FragmentAddExpensesTest {
 	@Test
 	@Config(qualifiers = "sw600dp-land")
 	public void tabletLandscapeSavesAnExpenseAndChecksTheCategory() throws Exception {
-		ActivityMain main = ready(startMain());
+		ActivityMain main = startMain();
 		main.findViewById(R.id.buttonAddExpenses).performClick(); idle();
 		save(main, "7.256");
 		assertEquals(string(R.string.message_attention_02), ((TextView) dialog().findViewById(R.id.textLine1)).getText().toString());

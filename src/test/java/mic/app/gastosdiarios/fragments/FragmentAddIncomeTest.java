@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityAddIncome;
-import mic.app.gastosdiarios.activities.ActivityMain;
 
 import static mic.app.gastosdiarios.Screens.*;
 import static org.junit.Assert.*;
@@ -29,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddIncomeTest {
-
-	/** Waits for the main screen's start-up task, which sets the PRO flag and may show a dialog. */
-	private static ActivityMain ready(ActivityMain main) throws InterruptedException {
-		for (int i = 0; i < 2000 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
-			Thread.sleep(5);
-			idle();
-		}
-		return main;
-	}
 
 	private static String rows() {
 		StringBuilder s = new StringBuilder();
@@ -72,7 +61,7 @@ public class FragmentAddIncomeTest {
 
 	@Test
 	public void saveWritesTheChosenDateAndTimeAndUndoTakesItBack() throws Exception {
-		ready(startMain());
+		startMain();
 		Activity a = start(ActivityAddIncome.class);
 		add(a, "125.456", 1, 2024, 2, 20, 14, 5, "bonus");
 		assertEquals("20/Mar/2024", ((TextView) a.findViewById(R.id.textDate)).getText().toString());
