@@ -41,8 +41,8 @@ public class DriveTest {
 	public void setUp() {
 		System.setProperty("stub.cloud.dir", cloud.getRoot().getPath());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		uploaded = new File(cloud.getRoot(), "drive/Daily Expenses/database.db");
-		sent = new File(Environment.getExternalStorageDirectory(), "Daily Expenses/temp/database.db");
+		uploaded = new File(cloud.getRoot(), "drive/Personal Finance/database.db");
+		sent = new File(Environment.getExternalStorageDirectory(), "Personal Finance/temp/database.db");
 		startMainPro();
 		addMovement("12.5", "lunch");
 	}

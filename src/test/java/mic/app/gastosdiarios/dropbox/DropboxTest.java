@@ -99,7 +99,7 @@ public class DropboxTest {
 		assertNull(preferences.getString("ACCESS_KEY", null));
 		assertEquals(0, preferences.getInt("dropbox", 1));
 		sendBackupToDropbox(start(ActivityDatabase.class));
-		assertEquals(Arrays.asList("Daily Expenses", "Dropbox is not linked.", "Link your Dropbox account in Settings first.", "Close"),
+		assertEquals(Arrays.asList("Personal Finance", "Dropbox is not linked.", "Link your Dropbox account in Settings first.", "Close"),
 				texts(dialog().getWindow().getDecorView()));
 	}
 
@@ -110,8 +110,8 @@ public class DropboxTest {
 		Activity screen = start(ActivityDatabase.class);
 		sendBackupToDropbox(screen);
 		assertEquals(Arrays.asList("File uploaded to Dropbox.", "Close"), texts(dialog().getWindow().getDecorView()));
-		File uploaded = new File(cloud.getRoot(), "dropbox/Daily Expenses/database.db");
-		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Daily Expenses/temp/database.db").toPath()),
+		File uploaded = new File(cloud.getRoot(), "dropbox/Personal Finance/database.db");
+		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Personal Finance/temp/database.db").toPath()),
 				Files.readAllBytes(uploaded.toPath()));
 
 		database().writeMovement(0, "Cash", "Food", "40", "-", "dinner", "02/02/2024", "08:00 pm");

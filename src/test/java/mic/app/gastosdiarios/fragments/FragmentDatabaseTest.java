@@ -91,7 +91,7 @@ public class FragmentDatabaseTest {
 		addMovement("12.5");
 		Activity screen = start(ActivityDatabase.class);
 		File file = app("database.db");
-		assertEquals(Arrays.asList("Daily Expenses", "Backup saved in:", file.toString(), "Close"), shown(backup(screen)));
+		assertEquals(Arrays.asList("Personal Finance", "Backup saved in:", file.toString(), "Close"), shown(backup(screen)));
 		addMovement("40");
 		assertEquals(2, movements());
 
@@ -123,7 +123,7 @@ public class FragmentDatabaseTest {
 		assertEquals("This device", text(share.getWindow().getDecorView(), R.id.buttonSendTo));
 		click(share, R.id.buttonSend);
 		File file = app("database.db");
-		assertEquals(Arrays.asList("Daily Expenses", "File saved in:", file.toString(), "Close"), shown(dialog()));
+		assertEquals(Arrays.asList("Personal Finance", "File saved in:", file.toString(), "Close"), shown(dialog()));
 		assertEquals(app("temp/database.db").length(), file.length());
 
 		List<String> rows = texts(backups(screen));

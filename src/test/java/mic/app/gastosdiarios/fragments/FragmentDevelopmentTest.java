@@ -56,7 +56,7 @@ public class FragmentDevelopmentTest {
 		((EditText) d.findViewById(R.id.editBody)).setText("Add budgets");
 		click(d, R.id.buttonSend);
 		Intent email = email(dev);
-		assertEquals("Daily Expenses 1.0", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Personal Finance 1.0", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body.startsWith("Add budgets\n \nDevice: "));
 		assertTrue(body.endsWith("\nPackage: mic.app.gastosdiarios"));
@@ -82,7 +82,7 @@ public class FragmentDevelopmentTest {
 		edit.setText("Ayuda");
 		click(d, R.id.buttonSend);
 		Intent email = email(dev);
-		assertEquals("Daily Expenses 1.0 sugerencia de traducción", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Personal Finance 1.0 sugerencia de traducción", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("english\n'Help' \n->\n'Ayuda'", email.getStringExtra(Intent.EXTRA_TEXT));
 	}
 

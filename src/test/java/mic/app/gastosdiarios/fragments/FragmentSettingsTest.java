@@ -171,7 +171,7 @@ public class FragmentSettingsTest {
 		click(open(R.id.buttonRateApp), R.id.buttonOk);
 		assertEquals("market://details?id=mic.app.gastosdiarios", nextData());
 
-		assertEquals("Daily Expenses 1.0\n(" + string(R.string.free) + ")", text(open(R.id.buttonAbout), R.id.textVersion));
+		assertEquals("Personal Finance 1.0\n(" + string(R.string.free) + ")", text(open(R.id.buttonAbout), R.id.textVersion));
 
 		open(R.id.buttonAboutPRO);
 		assertEquals(ActivityAboutPRO.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
