@@ -1,7 +1,6 @@
 package mic.app.gastosdiarios;
 
 import android.database.Cursor;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import mic.app.gastosdiarios.activities.ActivityMain;
 
 import static java.util.Calendar.DAY_OF_MONTH;
 import static java.util.Calendar.MONTH;
@@ -43,14 +41,6 @@ public class FrequentRecordsTest {
 		return res;
 	}
 
-	/** Waits for the main screen's start-up task (which runs the schedule) to finish. */
-	public static ActivityMain started(ActivityMain main) throws InterruptedException {
-		for (int i = 0; i < 500 && main.findViewById(R.id.layoutProgress).getVisibility() != View.GONE; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		return main;
-	}
 
 	/** Waits for the schedule run in the background on save to finish. */
 	public static void waitSchedule() throws InterruptedException {
@@ -61,11 +51,11 @@ public class FrequentRecordsTest {
 
 	@Test
 	public void dueMovementsWrittenComingOnesKept() throws Exception {
-		started(startMain());
+		startMain();
 		database().writeOperation(0, "Expense", "Monthly", date(MONTH, -2), "3", "Cash", "Home", "500", "rent", "Rent", "si");
 		database().writeOperation(0, "Expense", "Weekly", date(DAY_OF_MONTH, -21), "∞", "Cash", "Transport", "20", "bus pass", "Bus", "si");
 		new FrequentRecords(RuntimeEnvironment.getApplication()).reset();
-		started(startMain());
+		startMain();
 		assertEquals(Arrays.asList(date(MONTH, -2) + " rent [1/3]", date(MONTH, -1) + " rent [2/3]", date(MONTH, 0) + " rent [3/3]",
 				date(DAY_OF_MONTH, -21) + " bus pass", date(DAY_OF_MONTH, -14) + " bus pass", date(DAY_OF_MONTH, -7) + " bus pass", date(DAY_OF_MONTH, 0) + " bus pass"),
 				rows("SELECT fecha||' '||detalle FROM movimientos ORDER BY _id"));

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -100,6 +101,13 @@ public final class Screens {
 
 	public static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Picks that position in the list-choice dialog shown last. */
+	public static void pickChoice(int position) {
+		ListView list = (ListView) dialog().findViewById(R.id.listChoice);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
 	}
 
 	public static void click(Dialog dialog, int id) {

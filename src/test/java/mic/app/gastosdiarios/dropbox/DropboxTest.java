@@ -46,9 +46,7 @@ public class DropboxTest {
 	public void setUp() {
 		System.setProperty("stub.cloud.dir", cloud.getRoot().getPath());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		startMainPro().findViewById(R.id.imageCertificate).performClick();
-		idle();
-		click(dialog(), R.id.buttonOk);
+		proScreen();
 		preferences = new Function(RuntimeEnvironment.getApplication()).getSharedPreferences();
 		settings = Robolectric.buildActivity(ActivitySettings.class).setup();
 		idle();

@@ -27,7 +27,6 @@ import jxl.Sheet;
 import jxl.Workbook;
 import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.activities.ActivityMovementList;
 
 import static mic.app.gastosdiarios.Screens.*;
@@ -40,10 +39,7 @@ public class FileShareTest {
 	/** PRO licence and the PRO screen mode (tasks run at once), then two movements of today in the movement list. */
 	private Activity movementList() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ActivityMain main = startMainPro();
-		main.findViewById(R.id.imageCertificate).performClick();
-		idle();
-		click(dialog(), R.id.buttonOk);
+		proScreen();
 		String today = new Function(RuntimeEnvironment.getApplication()).getDate();
 		database().writeMovement(0, "Cash", "Salary", "100", "+", "pay", today, "09:00 am");
 		database().writeMovement(0, "Cash", "Food", "40.5", "-", "lunch", today, "12:30 pm");

@@ -20,7 +20,6 @@ import java.util.Calendar;
 import mic.app.gastosdiarios.FrequentRecords;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityFrequentRecords;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 
 import static java.util.Calendar.DAY_OF_MONTH;
@@ -39,9 +38,7 @@ public class FragmentFrequentRecordsTest {
 
 	@Test
 	public void newOperationIsSavedAndScheduled() throws Exception {
-		ActivityMain main = started(startMainPro());
-		press(main, R.id.imageCertificate);
-		click(dialog(), R.id.buttonOk);
+		proScreen();
 		Database db = database();
 		db.writeAccount(0, "Bank", "Income", "", "+", "cash", "", "", "", "no", "", "no", "");
 		db.createCategories("Bank");
@@ -78,7 +75,7 @@ public class FragmentFrequentRecordsTest {
 
 	@Test
 	public void editAndDeleteTheTappedOperation() throws Exception {
-		started(startMain());
+		startMain();
 		database().writeOperation(0, "Expense", "Monthly", "01/01/2026", "3", "Cash", "Home", "500", "rent", "Rent", "no");
 		database().writeOperation(0, "Income", "Weekly", "05/01/2026", "∞", "Cash", "Salary", "20", "pay", "Pay", "no");
 		ListView list = (ListView) start(ActivityFrequentRecords.class).findViewById(R.id.listOperaciones);
@@ -100,10 +97,10 @@ public class FragmentFrequentRecordsTest {
 
 	@Test
 	public void scheduleDialogActsOnTheTappedRecord() throws Exception {
-		started(startMain());
+		startMain();
 		database().writeOperation(0, "Expense", "Weekly", date(DAY_OF_MONTH, 1), "3", "Cash", "Transport", "20", "bus pass", "Bus", "si");
 		new FrequentRecords(RuntimeEnvironment.getApplication()).reset();
-		started(startMain());
+		startMain();
 		press(start(ActivityFrequentRecords.class), R.id.buttonShedule);
 		Dialog dlg = dialog();
 		ListView list = (ListView) dlg.findViewById(R.id.listShedule);

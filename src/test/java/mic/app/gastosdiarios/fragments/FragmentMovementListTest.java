@@ -34,7 +34,6 @@ import mic.app.gastosdiarios.files.Database;
 import static java.util.Calendar.MONTH;
 import static mic.app.gastosdiarios.FrequentRecordsTest.date;
 import static mic.app.gastosdiarios.FrequentRecordsTest.rows;
-import static mic.app.gastosdiarios.FrequentRecordsTest.started;
 import static mic.app.gastosdiarios.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,7 @@ public class FragmentMovementListTest {
 
 	@Test
 	public void listFiltersSearchesAndKeepsTheChoices() throws Exception {
-		started(startMain());
+		startMain();
 		data();
 		ActivityMovementList a = start(ActivityMovementList.class);
 		assertEquals(Arrays.asList("salary", "market", "bus", "to bank"), details(a));
@@ -118,7 +117,7 @@ public class FragmentMovementListTest {
 
 	@Test
 	public void editAndCopyTheTappedRow() throws Exception {
-		started(startMain());
+		startMain();
 		data();
 		ActivityMovementList a = start(ActivityMovementList.class);
 		action(a, "market", 0);
@@ -151,7 +150,7 @@ public class FragmentMovementListTest {
 	@Test
 	@Config(qualifiers = "sw600dp-land")
 	public void deleteTakesTheTransferPairInTabletLandscape() throws Exception {
-		ActivityMain main = started(startMain());
+		ActivityMain main = startMain();
 		data();
 		press(main, R.id.buttonMovementList);
 		action(main, "to bank", 1);
@@ -164,9 +163,7 @@ public class FragmentMovementListTest {
 
 	@Test
 	public void totalAndExportInPro() throws Exception {
-		ActivityMain main = started(startMainPro());
-		press(main, R.id.imageCertificate);
-		click(dialog(), R.id.buttonOk);
+		proScreen();
 		data();
 		ActivityMovementList a = start(ActivityMovementList.class);
 		assertEquals("720.00", text(a.findViewById(R.id.textTotal)));
@@ -187,7 +184,7 @@ public class FragmentMovementListTest {
 
 	@Test
 	public void filtersOffStillOpens() throws Exception {
-		started(startMainPro());
+		startMainPro();
 		data();
 		Activity help = start(ActivityHelp.class);
 		for (int i = 0; i < 3; i++) press(help, R.id.text9);

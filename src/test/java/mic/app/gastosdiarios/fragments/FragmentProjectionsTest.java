@@ -33,7 +33,6 @@ import jxl.Workbook;
 import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityGraph;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.activities.ActivityProjections;
 import mic.app.gastosdiarios.files.Database;
 
@@ -49,9 +48,7 @@ public class FragmentProjectionsTest {
 	/** Movements: incomes 1000 and 500 (average 750), expenses 100, 200 and 300 (average 200). */
 	@Before
 	public void setUp() {
-		ActivityMain main = startMainPro();
-		main.findViewById(R.id.imageCertificate).performClick();
-		click(dialog(), R.id.buttonOk);
+		proScreen();
 		Database db = database();
 		String cash = string(R.string.cash);
 		db.writeMovement(0, cash, "Salary", "1000", "+", "", "10/03/2023", "10:00 am");
@@ -67,10 +64,6 @@ public class FragmentProjectionsTest {
 		idle();
 	}
 
-	private void pick(int position) {
-		((ListView) dialog().findViewById(R.id.listChoice)).performItemClick(null, position, 0);
-		idle();
-	}
 
 	private void type(int id, String value) {
 		tap(id);
@@ -117,7 +110,7 @@ public class FragmentProjectionsTest {
 		assertEquals(Arrays.asList("10", shown(10), "500.00", "5,000.00"), rows.get(9));
 
 		tap(R.id.buttonAverage);
-		pick(1);
+		pickChoice(1);
 		assertEquals(Arrays.asList("Weekly", "5,250.00", "1,400.00", "5,000.00"), figures());
 		assertEquals(Arrays.asList(Arrays.asList("1", shown(7), "2,500.00", "2,500.00"),
 				Arrays.asList("2", shown(14), "2,500.00", "5,000.00")), rows());
@@ -141,7 +134,7 @@ public class FragmentProjectionsTest {
 	@Test
 	public void graphShowsTheTimeLineAndExportWritesXlsAndCsv() throws Exception {
 		tap(R.id.buttonAverage);
-		pick(1);
+		pickChoice(1);
 		tap(R.id.buttonGraph);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityGraph.class.getName(), intent.getComponent().getClassName());
@@ -164,7 +157,7 @@ public class FragmentProjectionsTest {
 		tap(R.id.buttonExport);
 		share = dialog();
 		share.findViewById(R.id.buttonFormat).performClick();
-		pick(1);
+		pickChoice(1);
 		click(share, R.id.buttonSend);
 		List<String> lines = Files.readAllLines(savedFile().toPath());
 		assertEquals("\"1\",\"" + date(7) + "\",\"2500\",\"2500\",", lines.get(3));

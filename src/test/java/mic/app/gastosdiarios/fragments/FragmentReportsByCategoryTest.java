@@ -65,17 +65,12 @@ public class FragmentReportsByCategoryTest {
 		idle();
 	}
 
-	private void pick(int position) {
-		((ListView) dialog().findViewById(R.id.listChoice)).performItemClick(null, position, 0);
-		idle();
-	}
-
 	/** Picks the entry showing text in the list dialog. */
 	private void pick(String text) {
 		ListView list = (ListView) dialog().findViewById(R.id.listChoice);
 		int i = 0;
 		while (!texts(list.getAdapter().getView(i, null, list)).contains(text)) i++;
-		pick(i);
+		pickChoice(i);
 	}
 
 	private void date(View view, int year, int month, int day) {
@@ -109,29 +104,29 @@ public class FragmentReportsByCategoryTest {
 	@Test
 	public void eachPeriodListsCategoriesByAmountAndKeepsTheChoices() {
 		tap(R.id.buttonType);
-		pick(1);
+		pickChoice(1);
 		date(activity.findViewById(R.id.textDate), 2023, 3, 10);
 		assertEquals("[Food (2), 50.50][% 80.8][Transport (1), 12.00][% 19.2]=62.50", shown());
 		tap(R.id.buttonPeriod);
-		pick(5);
+		pickChoice(5);
 		assertEquals("[Home (1), 100.00][% 37.11][Food (4), 97.50][% 36.18][Transport (2), 72.00][% 26.72]=269.50", shown());
 		tap(R.id.buttonPeriod);
-		pick(4);
+		pickChoice(4);
 		tap(R.id.textMonth);
 		pick("March");
 		assertEquals("[Home (1), 100.00][% 47.73][Food (4), 97.50][% 46.54][Transport (1), 12.00][% 5.73]=209.50", shown());
 		tap(R.id.buttonPeriod);
-		pick(3);
+		pickChoice(3);
 		tap(R.id.textMonth);
 		pick("March (1-15)");
 		assertEquals("[Home (1), 100.00][% 59][Food (3), 57.50][% 33.92][Transport (1), 12.00][% 7.08]=169.50", shown());
 		tap(R.id.buttonPeriod);
-		pick(2);
+		pickChoice(2);
 		tap(R.id.textMonth);
 		pick("Mar-6 to Mar-12");
 		assertEquals("[Home (1), 100.00][% 61.54][Food (2), 50.50][% 31.08][Transport (1), 12.00][% 7.38]=162.50", shown());
 		tap(R.id.buttonPeriod);
-		pick(1);
+		pickChoice(1);
 		tap(R.id.textPeriod);
 		Dialog period = dialog();
 		date(period.findViewById(R.id.textDate1), 2023, 3, 12);
@@ -139,9 +134,9 @@ public class FragmentReportsByCategoryTest {
 		click(period, R.id.buttonOk);
 		assertEquals("[Home (1), 100.00][% 48.31][Transport (1), 60.00][% 28.99][Food (2), 47.00][% 22.71]=207.00", shown());
 		tap(R.id.buttonPeriod);
-		pick(5);
+		pickChoice(5);
 		tap(R.id.buttonType);
-		pick(0);
+		pickChoice(0);
 		assertEquals("[Salary (1), 1,000.00][% 95.24][Gifts (1), 50.00][% 4.76]=1,050.00", shown());
 
 		activity = start(ActivityReportsByCategory.class);
@@ -153,9 +148,9 @@ public class FragmentReportsByCategoryTest {
 	@Test
 	public void detailGraphAndExport() throws Exception {
 		tap(R.id.buttonType);
-		pick(1);
+		pickChoice(1);
 		tap(R.id.buttonPeriod);
-		pick(5);
+		pickChoice(5);
 		tap(R.id.textDate);
 		pick("2023");
 
@@ -188,7 +183,7 @@ public class FragmentReportsByCategoryTest {
 		tap(R.id.buttonExport);
 		Dialog share = dialog();
 		share.findViewById(R.id.buttonFormat).performClick();
-		pick(1);
+		pickChoice(1);
 		click(share, R.id.buttonSend);
 		assertEquals(Arrays.asList("\"1\",\"Home (1)\",\"100.00\",", "\"2\",\"Food (4)\",\"97.50\",", "\"3\",\"Transport (2)\",\"72.00\","),
 				Files.readAllLines(savedFile().toPath()).subList(3, 6));

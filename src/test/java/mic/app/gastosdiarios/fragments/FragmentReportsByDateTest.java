@@ -68,14 +68,14 @@ public class FragmentReportsByDateTest {
 				+ "March 6,  2024|Incomes|0.00|Expenses|50.00||-50.00, March 20,  2024|Incomes|300.00|Expenses|120.00||180.00] 1,300.00 370.00 930.00", show(v));
 		choose(v, R.id.buttonPeriod, 2);
 		v.findViewById(R.id.textMonth).performClick();
-		pick(2);
+		pickChoice(2);
 		v.findViewById(R.id.textYear1).performClick();
-		pick(0);
+		pickChoice(0);
 		choose(v, R.id.buttonType, 1);
 		assertEquals("Incomes/Daily [March, 2024] [04/03/2024|1,000.00|, 20/03/2024|300.00|] 1,300.00 0.00 1,300.00", show(v));
 		choose(v, R.id.buttonPeriod, 3);
 		v.findViewById(R.id.textDate).performClick();
-		pick(0);
+		pickChoice(0);
 		assertEquals("Incomes/Weekly [2024] [Mar-4 to Mar-10|1,000.00|, Mar-18 to Mar-24|300.00|] 1,300.00 0.00 1,300.00", show(v));
 		choose(v, R.id.buttonType, 0);
 		assertEquals("Incomes and expenses/Weekly [2024] [Mar-4 to Mar-10|Incomes|1,000.00|Expenses|250.00||750.00, "
@@ -88,7 +88,7 @@ public class FragmentReportsByDateTest {
 		choose(v, R.id.buttonPeriod, 5);
 		assertEquals("Expenses/Monthly [2024] [March|370.00|, May|80.00|] 0.00 450.00 -450.00", show(v));
 		v.findViewById(R.id.textDate).performClick();
-		pick(1);
+		pickChoice(1);
 		choose(v, R.id.buttonType, 1);
 		assertEquals("Incomes/Monthly [2023] [June|500.00|] 500.00 0.00 500.00", show(v));
 		choose(v, R.id.buttonPeriod, 6);
@@ -111,7 +111,7 @@ public class FragmentReportsByDateTest {
 		choose(v, R.id.buttonType, 2);
 		choose(v, R.id.buttonPeriod, 4);
 		v.findViewById(R.id.textDate).performClick();
-		pick(0);
+		pickChoice(0);
 		((ListView) v.findViewById(R.id.listReport)).performItemClick(null, 0, 0);
 		idle();
 		Dialog detail = dialog();
@@ -133,19 +133,12 @@ public class FragmentReportsByDateTest {
 		assertEquals("Report by day\n|Category|Income|Expense|Description|\n1|Salary|1000.00|0.00|march pay|\n2|Food|0.00|200.00|lunch|\n", send(screen, -1));
 		choose(screen, R.id.buttonPeriod, 5);
 		screen.findViewById(R.id.textDate).performClick();
-		pick(0);
+		pickChoice(0);
 		assertEquals("Incomes and expenses/Monthly [2024] [March|Incomes|1,300.00|Expenses|370.00||930.00, May|Incomes|0.00|Expenses|80.00||-80.00] 1,300.00 450.00 850.00", show(screen));
 		assertEquals("Monthly report\n|Period|Income|Expense|\n1|March|1300.00|370.00|\n2|May|0.00|80.00|\n", send(screen, -1));
 		assertEquals("Monthly report\r\n\r\n\"\",\"Period\",\"Income\",\"Expense\",\r\n\"1\",\"March\",\"1,300.00\",\"370.00\",\r\n\"2\",\"May\",\"0.00\",\"80.00\",\r\n", send(screen, 1));
 	}
 
-	/** Starts the main screen with the licence and turns its PRO screen on. */
-	private static ActivityMain proScreen() {
-		ActivityMain main = startMainPro();
-		main.findViewById(R.id.imageCertificate).performClick();
-		click(dialog(), R.id.buttonOk);
-		return main;
-	}
 
 	/** Exports from the screen or dialog, optionally picking a format; returns the file read back (XLS: title, then rows from the headers on). */
 	private static String send(View from, int format) throws Exception {
@@ -154,7 +147,7 @@ public class FragmentReportsByDateTest {
 		Dialog share = dialog();
 		if (format >= 0) {
 			share.findViewById(R.id.buttonFormat).performClick();
-			pick(format);
+			pickChoice(format);
 		}
 		String name = ((TextView) share.findViewById(R.id.textFileName)).getText().toString();
 		click(share, R.id.buttonSend);
@@ -190,12 +183,7 @@ public class FragmentReportsByDateTest {
 
 	private static void choose(View a, int button, int position) {
 		a.findViewById(button).performClick();
-		pick(position);
+		pickChoice(position);
 	}
 
-	private static void pick(int position) {
-		ListView list = (ListView) dialog().findViewById(R.id.listChoice);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
 }

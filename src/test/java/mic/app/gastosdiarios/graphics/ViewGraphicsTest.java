@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class ViewGraphicsTest {
 		Activity a = start(ActivityReportsByDate.class);
 		choose(a, R.id.buttonPeriod, 5);
 		a.findViewById(R.id.textDate).performClick();
-		pick(0);
+		pickChoice(0);
 
 		View v = graph(a);
 		Bitmap bars = draw(v);
@@ -96,12 +95,7 @@ public class ViewGraphicsTest {
 
 	private static void choose(Activity a, int button, int position) {
 		a.findViewById(button).performClick();
-		pick(position);
+		pickChoice(position);
 	}
 
-	private static void pick(int position) {
-		ListView list = (ListView) dialog().findViewById(R.id.listChoice);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
 }
