@@ -67,9 +67,7 @@ public class DriveTest {
 		Dialog share = dialog();
 		share.findViewById(R.id.buttonSendTo).performClick();
 		idle();
-		ListView ways = (ListView) dialog().findViewById(R.id.listChoice);
-		ways.performItemClick(ways.getChildAt(3), 3, 0);
-		idle();
+		pickChoice(3);
 		click(share, R.id.buttonSend);
 		return texts(started(UploadToDrive.class).getWindow().getDecorView()).toString();
 	}

@@ -75,9 +75,7 @@ public class DropboxTest {
 		Dialog share = dialog();
 		share.findViewById(R.id.buttonSendTo).performClick();
 		idle();
-		ListView ways = (ListView) dialog().findViewById(R.id.listChoice);
-		ways.performItemClick(ways.getChildAt(2), 2, 0);
-		idle();
+		pickChoice(2);
 		click(share, R.id.buttonSend);
 	}
 
