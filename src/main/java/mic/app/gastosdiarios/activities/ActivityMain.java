@@ -70,7 +70,12 @@ import mic.app.gastosdiarios.fragments.FragmentReportsByCategory;
 import mic.app.gastosdiarios.fragments.FragmentReportsByDate;
 import mic.app.gastosdiarios.fragments.FragmentSettings;
 import mic.app.gastosdiarios.rows.RowImageText;
+import mic.app.gastosdiarios.widgets.WidgetProviderBigBlack;
+import mic.app.gastosdiarios.widgets.WidgetProviderBigWhite;
 import mic.app.gastosdiarios.widgets.WidgetProviderMediumBlack;
+import mic.app.gastosdiarios.widgets.WidgetProviderMediumWhite;
+import mic.app.gastosdiarios.widgets.WidgetProviderSmallBlack;
+import mic.app.gastosdiarios.widgets.WidgetProviderSmallWhite;
 
 public class ActivityMain extends FragmentActivity {
 	
@@ -490,6 +495,8 @@ public class ActivityMain extends FragmentActivity {
 		 * BALANCE_MODE_2 = Current month + remainings
 		 * BALANCE_MODE_3 = All records
 		 */
+		// Rebuilt here, since Function fixes the number format the settings chose when it is made.
+		func = new Function(context);
 		int balanceMode = preferences.getInt("balance_mode", 1);		
 		double ingresos = getTotal(balanceMode, "+");
         double gastos = getTotal(balanceMode, "-");
@@ -529,7 +536,7 @@ public class ActivityMain extends FragmentActivity {
 	
 	/**
 	 * It always includes remainings, whatever the balance mode. Values are committed before the
-	 * broadcast is sent, and only WidgetProviderMediumBlack instances are targeted.
+	 * broadcasts are sent, one to each widget provider with the ids of its placed widgets.
 	 */
 	private void updateWidget(){		
     	int balanceMode = preferences.getInt("balance_mode", 1);			
@@ -544,12 +551,16 @@ public class ActivityMain extends FragmentActivity {
         edit.putString("widget_expense", String.valueOf(gastos));
         edit.commit();
 
-		Intent updateIntent = new Intent();
-		updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		AppWidgetManager appWiMa = AppWidgetManager.getInstance(getApplication());
-		int ids[] = appWiMa.getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderMediumBlack.class));
-		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-		context.sendBroadcast(updateIntent);
+		Class<?>[] providers = {WidgetProviderBigBlack.class, WidgetProviderBigWhite.class, WidgetProviderMediumBlack.class,
+				WidgetProviderMediumWhite.class, WidgetProviderSmallBlack.class, WidgetProviderSmallWhite.class};
+		for(Class<?> provider : providers){
+			Intent updateIntent = new Intent(context, provider);
+			updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			int ids[] = appWiMa.getAppWidgetIds(new ComponentName(getApplication(), provider));
+			updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+			context.sendBroadcast(updateIntent);
+		}
     }
     
   

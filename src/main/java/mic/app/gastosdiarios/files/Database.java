@@ -449,8 +449,8 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Metodo obtener cursor
      */
-    public Cursor getCursor(String sql) {
-        return getWritableDatabase().rawQuery(sql, null);
+    public Cursor getCursor(String sql, String... args) {
+        return getWritableDatabase().rawQuery(sql, args);
     }
 
     /**

@@ -288,14 +288,14 @@ public class FragmentAccounts extends Fragment {
 
 	/**
 	 * Returns true, which makes the transfer refuse, only when the amount reaches or passes the
-	 * source's sum and the source's signo is "+". Expense accounts never block. For example, a sum
-	 * of 100 and an amount of 100 or 150 blocks; 99.99 passes.
+	 * source's balance (incomes minus expenses) and the source is an income account. Expense
+	 * accounts never block. For example, a balance of 100 and an amount of 100 or 150 blocks;
+	 * 99.99 passes.
 	 */
 	private boolean isSufficientFunds(String account, String value) {
 		boolean ok = false;
 		double amount = func.strToDouble(value);
-		// An empty filter sums every movement of the account, whatever its signo.
-		double balance = getSum(account, "");
+		double balance = getSum(account, "AND signo = '+'") - getSum(account, "AND signo = '-'");
 		if (amount >= balance) {
 			// checking account type:
 			if (isIncomeAccount(account)) {

@@ -235,9 +235,9 @@ public class FragmentAddExpenses extends Fragment {
 				showUndo();
 				
 				if (func.isPRO()) {
-					// accountBalance holds a magnitude, so an expense makes it larger. Example:
-					// incomes 100, expenses 250 gives 150; saving 30 gives 180, and with a limit
-					// of 150 the warning shows.
+					// accountBalance holds the debt (expenses beyond incomes), so an expense makes
+					// it larger. Example: incomes 100, expenses 250 gives 150; saving 30 gives 180,
+					// and with a limit of 150 the warning shows.
 					accountBalance += Double.parseDouble(valor1);
 					
 					if (checkLimit) {
@@ -329,12 +329,7 @@ public class FragmentAddExpenses extends Fragment {
 			double accountIncomes = func.getSum(accountName, "+");
 			double accountExpenses = func.getSum(accountName, "-");
 			
-			accountBalance = accountIncomes - accountExpenses;
-			
-			// Sign is dropped so the balance compares with maximo_negativo as a magnitude.
-			if (accountBalance < 0) {
-				accountBalance *= -1;
-			}
+			accountBalance = accountExpenses - accountIncomes;
 			
 			// Apostrophes are doubled so names containing them still match the SQL string literal.
 			Cursor c = database.getCursor("SELECT * FROM cuentas WHERE cuenta = '" + accountName.replace("'", "''") + "'");

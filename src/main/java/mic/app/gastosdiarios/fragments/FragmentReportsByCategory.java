@@ -303,7 +303,7 @@ public class FragmentReportsByCategory extends Fragment {
 				searchViewHolder.addView(searchView);
 				textWeek = appTheme.setDateTime(R.id.textMonth);
 				textYear = appTheme.setDateTime(R.id.textYear1);
-				textWeek.setText(func.getWeekPeriod(date1));
+				textWeek.setText(func.getWeekPeriod(func.getWeekDate(func.strToInt(week), func.strToInt(year))));
 				textYear.setText(year);
 				textWeek.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
@@ -322,7 +322,7 @@ public class FragmentReportsByCategory extends Fragment {
 				searchViewHolder.addView(searchView);
 				textBiweek = appTheme.setDateTime(R.id.textMonth);
 				textYear = appTheme.setDateTime(R.id.textYear1);
-				textBiweek.setText(getBiweek(date1));
+				textBiweek.setText(getBiweek(biweek));
 				textYear.setText(year);
 				textBiweek.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
@@ -424,7 +424,7 @@ public class FragmentReportsByCategory extends Fragment {
 			case REPORT_BY_WEEK: {
 				sheetName = func.getstr(R.string.report_title_weekly);
 				titleGraph = sheetName + " - " + 
-						func.getWeekPeriod(date1) + " " + year;
+						func.getWeekPeriod(func.getWeekDate(func.strToInt(week), func.strToInt(year))) + " " + year;
 				sql = "AND semana = '" + week + "' " + 
 						"AND year = '" + year + "' AND signo ='" + signo + "'";
 				break;
@@ -432,7 +432,7 @@ public class FragmentReportsByCategory extends Fragment {
 			case REPORT_BY_BIWEEK: {
 				sheetName = func.getstr(R.string.report_title_biweekly);
 				titleGraph = sheetName + " - " + 
-						getBiweek(date1) + " " + year;
+						getBiweek(biweek) + " " + year;
 				sql = "AND quincena = '" + biweek + "' " + 
 						"AND year = '" + year + "' AND signo ='" + signo + "'";
 				break;
@@ -636,12 +636,11 @@ public class FragmentReportsByCategory extends Fragment {
 	}
 	
 	/**
-	 * func.getBiweek returns a 1-based number as text, so one is subtracted to index the biweek
+	 * The biweek is a 1-based number as text, so one is subtracted to index the biweek
 	 * names; biweek "3" selects entry 2.
 	 */
-	private String getBiweek(String fecha) {
-		int biweek = func.strToInt(
-				func.getBiweek(fecha)) - 1;
+	private String getBiweek(String number) {
+		int biweek = func.strToInt(number) - 1;
 		List<String> listRowCategory = func.getBiweeks(year);
 		String name = listRowCategory.get(biweek);
 		return name;

@@ -862,7 +862,7 @@ public class FragmentReportsByDate extends Fragment {
 		// Period 0 is the by-day report, whose rows are already single movements, so it has no
 		// detail dialog.
 		if(period != 0){			
-			String date = "", sql = "";				
+			String date = "", sql = "", sign = "";				
 			Double balance = 0.0;
 			if(type == DOUBLE_REPORT){
 				RowReportDouble row = listDouble.get(position);
@@ -872,6 +872,7 @@ public class FragmentReportsByDate extends Fragment {
 				RowReportSimple row = listSimple.get(position);
 				date = row.getDate();
 				balance = row.getAmount();
+				sign = row.getSign();
 			}
 
 			switch(period){
@@ -898,6 +899,12 @@ public class FragmentReportsByDate extends Fragment {
 				sql = "AND year = '" + date + "'";
 				break;
 			}
+			// A one-sign report's row lists only the movements of its sign.
+			String[] args = {};
+			if(type != DOUBLE_REPORT){
+				sql += " AND signo = ?";
+				args = new String[]{sign};
+			}
 
 			if(!activity.isFinishing()){
 				final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_detail);
@@ -910,7 +917,7 @@ public class FragmentReportsByDate extends Fragment {
 				textTotal.setText(func.formatDouble(balance));
 				// A separate cursor backs the detail list and its export, so later report queries
 				// that replace the field cursor don't touch it.
-				final Cursor cursor = getCursor(sql + " ORDER BY fecha_idx, signo");
+				final Cursor cursor = getCursor(sql + " ORDER BY fecha_idx, signo", args);
 				// With no movements there is nothing to export.
 				if(cursor.getCount() == 0) buttonExport.setEnabled(false);				
 				listDetail.setAdapter(new AdapterList(context, cursor, R.layout.row_movements_2));
@@ -1057,13 +1064,13 @@ public class FragmentReportsByDate extends Fragment {
 		return cursor.getDouble(cursor.getColumnIndex(colName));
 	}
 	
-	private Cursor getCursor(String sql){
+	private Cursor getCursor(String sql, String... args){
 		String transfer = "";
 		if(func.getCurrentAccount().equals(func.getstr(R.string.all))) 
 			transfer = " AND categoria <> '" + func.getstr(R.string.dialog_transfer) + "'";
 		// Every sql fragment passed in must start with AND or ORDER, since it is appended after
 		// the account condition.
-		Cursor c = database.getCursor("SELECT * FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql);
+		Cursor c = database.getCursor("SELECT * FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql, args);
 		return c;
 	}
 	

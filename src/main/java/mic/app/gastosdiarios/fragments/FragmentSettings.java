@@ -1777,7 +1777,7 @@ public class FragmentSettings extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    if(originalString.equals(editString.getText().toString())) {
+                    if(originalString == null || originalString.equals(editString.getText().toString())) {
 
                         dialog.createDialog(R.string.message_attention_15, "", R.layout.dialog_attention);
                     }

@@ -877,11 +877,10 @@ public class ViewGraphics extends View {
 
 	
 	/**
-	 * Each compound addition truncates the running sum to an int, so fractions are dropped. Only
-	 * the first totalElements values are summed.
+	 * Only the first totalElements values are summed.
 	 */
-	private int getTotal(List<Double> values) {                                                                     
-		int result = 0;
+	private float getTotal(List<Double> values) {                                                                     
+		float result = 0;
 		for (int i = 0; i < totalElements; i++) {
 			result += values.get(i);
 		}

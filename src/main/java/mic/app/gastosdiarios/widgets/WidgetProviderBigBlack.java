@@ -28,11 +28,15 @@ public class WidgetProviderBigBlack extends AppWidgetProvider
 		SharedPreferences prefs = func.getSharedPreferences();
 
 		// recuperar valores
-		String title = func.getStringMonth(func.getDate()) + " + " + func.getstr(R.string.remainings);
+		// In balance mode 3 income and expense already hold every record, so nothing is carried
+		// over from earlier months.
+		boolean allRecords = prefs.getInt("balance_mode", 1) == 3;
+		String title = allRecords ? func.getstr(R.string.balance_text_3)
+				: func.getStringMonth(func.getDate()) + " + " + func.getstr(R.string.remainings);
 		// Amounts are stored as strings. A missing key reads as "0", so before anything is saved
 		// every field and the balance show zero.
 		double income = func.strToDouble(prefs.getString("widget_income", "0"));
-		double remaining = func.strToDouble(prefs.getString("widget_remaining", "0"));
+		double remaining = allRecords ? 0 : func.strToDouble(prefs.getString("widget_remaining", "0"));
 		double expense = func.strToDouble(prefs.getString("widget_expense", "0"));
 		// The carried-over remaining adds to income, e.g. 1000 + 200 - 450 = 750.
 		double balance = income + remaining - expense;

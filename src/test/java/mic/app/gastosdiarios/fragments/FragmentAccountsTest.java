@@ -157,7 +157,7 @@ public class FragmentAccountsTest {
 
 		dlg.findViewById(R.id.buttonTarget).performClick();
 		choose(2);
-		((EditText) dlg.findViewById(R.id.editAmount)).setText("1000");
+		((EditText) dlg.findViewById(R.id.editAmount)).setText("500");
 		click(dlg, R.id.buttonOk);
 		assertEquals(string(R.string.message_attention_32), text(dialog(), R.id.textLine1));
 

@@ -60,6 +60,13 @@ public class FragmentAddExpensesTest {
 		assertEquals("Balance: " + func.formatDouble(21000) + "\nCredit limit: " + func.formatDouble(20000),
 				((TextView) dialog().findViewById(R.id.textLine2)).getText().toString());
 		assertEquals("Credit card|Food|15000|-\nCredit card|Clothes|6000|-\n", rows());
+
+		// With 50000 paid in, the account is in credit: no warning.
+		database().writeMovement(0, "Credit card", "Food", "50000", "+", "", func.getDate(), "10:00 am");
+		pick(a, R.id.buttonAccount, 1);
+		pick(a, R.id.buttonCategory, 0);
+		save(a, "100");
+		assertNull(dialog().findViewById(R.id.textLine1));
 	}
 
 	@Test

@@ -97,6 +97,11 @@ public class FragmentDevelopmentTest {
 		assertEquals(string(R.string.title_activity_development), ((TextView) d.findViewById(R.id.titleDialog)).getText().toString());
 		click(d, R.id.buttonFAQ);
 		assertEquals("http://www.app-faq.example/faq_english.html", shadowOf(main).getNextStartedActivity().getDataString());
+		click(d, R.id.buttonTranslations);
+		Dialog translation = dialog();
+		((EditText) translation.findViewById(R.id.editString)).setText("Ayuda");
+		click(translation, R.id.buttonSend);
+		assertEquals(string(R.string.message_attention_15), ((TextView) dialog().findViewById(R.id.textLine1)).getText().toString());
 		click(d, R.id.buttonOk);
 		assertFalse(d.isShowing());
 	}

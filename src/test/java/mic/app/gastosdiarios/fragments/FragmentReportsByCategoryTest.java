@@ -28,6 +28,7 @@ import java.util.List;
 import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
+import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityGraph;
 import mic.app.gastosdiarios.activities.ActivityReportsByCategory;
@@ -145,6 +146,26 @@ public class FragmentReportsByCategoryTest {
 		assertEquals("2023", ((TextView) activity.findViewById(R.id.textDate)).getText());
 	}
 
+	/** After a type change, the week and biweek bars and the graph title still name the chosen period, not the by-day date's. */
+	@Test
+	public void weekAndBiweekKeepTheirNameAfterATypeChange() {
+		tap(R.id.buttonType);
+		pickChoice(1);
+		date(activity.findViewById(R.id.textDate), 2023, 3, 10);
+		String[][] periods = {{"2", "Mar-13 to Mar-19", "Weekly report"}, {"3", "March (16-31)", "Biweekly report"}};
+		for (String[] p : periods) {
+			tap(R.id.buttonPeriod);
+			pickChoice(Integer.parseInt(p[0]));
+			tap(R.id.textMonth);
+			pick(p[1]);
+			tap(R.id.buttonType);
+			pickChoice(1);
+			assertEquals(p[1], ((TextView) activity.findViewById(R.id.textMonth)).getText().toString());
+			tap(R.id.buttonGraph);
+			assertEquals(p[2] + " - " + p[1] + " 2023", new Function(activity).getSharedPreferences().getString("title_graph", ""));
+		}
+	}
+
 	@Test
 	public void detailGraphAndExport() throws Exception {
 		tap(R.id.buttonType);
@@ -171,7 +192,7 @@ public class FragmentReportsByCategoryTest {
 		assertEquals(ActivityGraph.class.getName(), intent.getComponent().getClassName());
 		Activity graph = Robolectric.buildActivity(ActivityGraph.class, intent).setup().get();
 		assertTrue(drawn(((ViewGroup) graph.findViewById(android.R.id.content)).getChildAt(0)).containsAll(Arrays.asList(
-				"Yearly report - 2023", "Home (1)", "100.00", "% 37.17", "Food (4)", "97.50", "% 36.25", "Transport (2)", "72.00", "% 26.77")));
+				"Yearly report - 2023", "Home (1)", "100.00", "% 37.11", "Food (4)", "97.50", "% 36.18", "Transport (2)", "72.00", "% 26.72")));
 
 		tap(R.id.buttonExport);
 		click(dialog(), R.id.buttonSend);

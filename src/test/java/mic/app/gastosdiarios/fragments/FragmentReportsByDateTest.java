@@ -115,10 +115,10 @@ public class FragmentReportsByDateTest {
 		((ListView) v.findViewById(R.id.listReport)).performItemClick(null, 0, 0);
 		idle();
 		Dialog detail = dialog();
-		assertEquals("[Cash|04/Mar/2024|Salary|1,000.00|march pay, Cash|04/Mar/2024|Food|200.00|lunch, Cash|06/Mar/2024|Transport|50.00|bus] 250.00",
+		assertEquals("[Cash|04/Mar/2024|Food|200.00|lunch, Cash|06/Mar/2024|Transport|50.00|bus] 250.00",
 				rows((ListView) detail.findViewById(R.id.listDetail)) + " " + ((TextView) detail.findViewById(R.id.textTotal)).getText());
-		assertEquals("Movement list\n|Date|Time|Account|Category|Income|Expense|Description|\n1|3/4/24|10:00|Cash|Salary|1000.00|0.00|march pay|\n"
-				+ "2|3/4/24|10:00|Cash|Food|0.00|200.00|lunch|\n3|3/6/24|10:00|Cash|Transport|0.00|50.00|bus|\n", send(detail.getWindow().getDecorView(), -1));
+		assertEquals("Movement list\n|Date|Time|Account|Category|Income|Expense|Description|\n"
+				+ "1|3/4/24|10:00|Cash|Food|0.00|200.00|lunch|\n2|3/6/24|10:00|Cash|Transport|0.00|50.00|bus|\n", send(detail.getWindow().getDecorView(), -1));
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class FragmentSettingsTest {
 
 	@Test
 	public void currencyFormatIsSavedAndShown() {
+		settings(false);
+		database().writeMovement(0, string(R.string.cash), "Salary", "1234.56", "+", "", new Function(settings).getDate(), "10:00 am");
 		Dialog d = open(R.id.buttonCurrencyFormat);
 		assertEquals("6,785.99", text(d, R.id.textSample));
 		click(d, R.id.buttonMore1);
@@ -88,8 +90,7 @@ public class FragmentSettingsTest {
 		assertEquals(1, prefs().getInt("symbol", 0));
 		assertEquals(1, prefs().getInt("gravity", 0));
 		assertEquals(1, prefs().getInt("format", 0));
-		database().writeMovement(0, string(R.string.cash), "Salary", "1234.56", "+", "", new Function(settings).getDate(), "10:00 am");
-		assertEquals("1.235 $", ((TextView) startMain().findViewById(R.id.textIncomes)).getText().toString());
+		assertEquals("1.235 $", ((TextView) main.findViewById(R.id.textIncomes)).getText().toString());
 	}
 
 	@Test

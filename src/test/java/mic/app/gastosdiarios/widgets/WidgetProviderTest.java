@@ -73,4 +73,36 @@ public class WidgetProviderTest {
 			assertEquals(ActivityPassword.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
+
+	/** This month +1000 and -1500, last year +200; the given widgets placed, the main screen resumed. */
+	private static List<View> placeAndResume(int balanceMode, Class<? extends AppWidgetProvider> big, Class<? extends AppWidgetProvider> small) {
+		Function func = new Function(RuntimeEnvironment.getApplication());
+		String today = func.getDate(), cash = string(R.string.cash);
+		func.getSharedPreferences().edit().putInt("balance_mode", balanceMode).commit();
+		Database db = database();
+		db.writeMovement(0, cash, "Food", "1000", "+", "", today, "10:00:00");
+		db.writeMovement(0, cash, "Food", "1500", "-", "", today, "11:00:00");
+		db.writeMovement(0, cash, "Food", "200", "+", "", "15/06/" + (Integer.parseInt(func.getYear(today)) - 1), "10:00:00");
+		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int bigId = manager.createWidget(big, R.layout.widget_balance_big_white), smallId = manager.createWidget(small, R.layout.widget_balance_small_black);
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		ready(controller.get());
+		controller.pause().resume();
+		idle();
+		return Arrays.asList(manager.getViewFor(bigId), manager.getViewFor(smallId));
+	}
+
+	@Test
+	public void aBigAndASmallWidgetAloneAreRefreshed() {
+		List<View> widgets = placeAndResume(1, WidgetProviderBigWhite.class, WidgetProviderSmallBlack.class);
+		assertEquals("-300.00", text(widgets.get(0), R.id.textBalance));
+		assertEquals("-500.00", text(widgets.get(1), R.id.textBalance));
+	}
+
+	@Test
+	public void bigWidgetCountsEarlierMonthsOnceInAllRecordsMode() {
+		List<View> widgets = placeAndResume(3, WidgetProviderBigBlack.class, WidgetProviderSmallWhite.class);
+		assertEquals(Arrays.asList(string(R.string.balance_text_3), "1,200.00", "0.00", "1,500.00", "-300.00"), Arrays.asList(text(widgets.get(0), R.id.textTitle),
+				text(widgets.get(0), R.id.textIncome), text(widgets.get(0), R.id.textRemaining), text(widgets.get(0), R.id.textExpense), text(widgets.get(0), R.id.textBalance)));
+	}
 }
