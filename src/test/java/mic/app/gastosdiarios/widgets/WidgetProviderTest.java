@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +35,31 @@ public class WidgetProviderTest {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
-	/** Six widgets placed; the main screen's resume writes this month's figures and refreshes them all. */
-	@Test
-	public void widgetsShowTheBalanceAndOpenTheApp() throws Exception {
-		Function func = new Function(RuntimeEnvironment.getApplication());
-		String today = func.getDate(), month = func.getStringMonth(today), cash = string(R.string.cash);
+	private Function func;
+
+	/** This month +1000 and -1500, last year +200. */
+	@Before
+	public void movements() {
+		func = new Function(RuntimeEnvironment.getApplication());
+		String today = func.getDate(), cash = string(R.string.cash);
 		Database db = database();
 		db.writeMovement(0, cash, "Food", "1000", "+", "", today, "10:00:00");
 		db.writeMovement(0, cash, "Food", "1500", "-", "", today, "11:00:00");
 		db.writeMovement(0, cash, "Food", "200", "+", "", "15/06/" + (Integer.parseInt(func.getYear(today)) - 1), "10:00:00");
+	}
 
+	/** Starts the main screen, lets its start-up task finish, then pauses and resumes it. */
+	private static void resumeMain() {
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		ready(controller.get());
+		controller.pause().resume();
+		idle();
+	}
+
+	/** Six widgets placed; the main screen's resume writes this month's figures and refreshes them all. */
+	@Test
+	public void widgetsShowTheBalanceAndOpenTheApp() throws Exception {
+		String month = func.getStringMonth(func.getDate());
 		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		List<Class<? extends AppWidgetProvider>> providers = Arrays.asList(WidgetProviderBigBlack.class, WidgetProviderBigWhite.class,
 				WidgetProviderMediumBlack.class, WidgetProviderMediumWhite.class, WidgetProviderSmallBlack.class, WidgetProviderSmallWhite.class);
@@ -53,13 +69,7 @@ public class WidgetProviderTest {
 		for (int i = 0; i < layouts.length; i++) ids.add(manager.createWidget(providers.get(i), layouts[i]));
 		assertEquals("0.00", text(manager.getViewFor(ids.get(0)), R.id.textBalance));
 
-		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-		for (int i = 0; i < 500 && controller.get().findViewById(R.id.layoutProgress).getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		controller.pause().resume();
-		idle();
+		resumeMain();
 
 		for (int i = 0; i < ids.size(); i++) {
 			View widget = manager.getViewFor(ids.get(i));
@@ -74,21 +84,12 @@ public class WidgetProviderTest {
 		}
 	}
 
-	/** This month +1000 and -1500, last year +200; the given widgets placed, the main screen resumed. */
-	private static List<View> placeAndResume(int balanceMode, Class<? extends AppWidgetProvider> big, Class<? extends AppWidgetProvider> small) {
-		Function func = new Function(RuntimeEnvironment.getApplication());
-		String today = func.getDate(), cash = string(R.string.cash);
+	/** A big and a small widget alone placed, the main screen resumed in that balance mode. */
+	private List<View> placeAndResume(int balanceMode, Class<? extends AppWidgetProvider> big, Class<? extends AppWidgetProvider> small) {
 		func.getSharedPreferences().edit().putInt("balance_mode", balanceMode).commit();
-		Database db = database();
-		db.writeMovement(0, cash, "Food", "1000", "+", "", today, "10:00:00");
-		db.writeMovement(0, cash, "Food", "1500", "-", "", today, "11:00:00");
-		db.writeMovement(0, cash, "Food", "200", "+", "", "15/06/" + (Integer.parseInt(func.getYear(today)) - 1), "10:00:00");
 		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int bigId = manager.createWidget(big, R.layout.widget_balance_big_white), smallId = manager.createWidget(small, R.layout.widget_balance_small_black);
-		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-		ready(controller.get());
-		controller.pause().resume();
-		idle();
+		resumeMain();
 		return Arrays.asList(manager.getViewFor(bigId), manager.getViewFor(smallId));
 	}
 
