@@ -90,6 +90,11 @@ public class Calculator {
 	        imageDelete.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	if (!value.isEmpty()) {
+	            		// Deleting the pending operator itself leaves no operation pending.
+	            		if (!lastOperator.isEmpty() && value.endsWith(lastOperator)) {
+	            			lastOperator = "";
+	            			textOperator.setText("");
+	            		}
 	            		value = value.substring(0, value.length()-1);
 	            		textResult.setText(value);
 	            	}
@@ -99,7 +104,9 @@ public class Calculator {
 	        buttonSign.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	if (!value.isEmpty()) {
-	            		// Negates the whole current value and shows "±" as the last operation.
+	            		// Completes any pending operation, then negates the whole current value and
+	            		// shows "±" as the last operation.
+	            		setResult("");
 	            		amount1 = func.strToDouble(value) * -1;
 	            		value = func.roundDouble(amount1);
 	            		textResult.setText(value);
@@ -248,13 +255,21 @@ public class Calculator {
 	
 	/**
 	 * The first operator records amount1 and appends itself to the text. A later operator first
-	 * evaluates the pending one, so evaluation runs strictly left to right: 2+3x4 gives 20.
+	 * evaluates the pending one, so evaluation runs strictly left to right: 2+3x4 gives 20. An
+	 * operator pressed right after another replaces it.
 	 */
 	private void addOperator(String operator) {
     	if (!value.isEmpty()) {
         	if (lastOperator.isEmpty()) {
         		amount1 = func.strToDouble(value);
         		value = value + operator;
+            	lastOperator = operator;
+        		textResult.setText(value);
+        		textOperator.setText(operator);
+        	}
+        	else if (value.endsWith(lastOperator)) {
+        		// No second operand typed yet: the new operator replaces the pending one.
+        		value = value.substring(0, value.length()-1) + operator;
             	lastOperator = operator;
         		textResult.setText(value);
         		textOperator.setText(operator);
@@ -332,7 +347,9 @@ public class Calculator {
 	private boolean isNotDot() {
 		if (!value.isEmpty()) {
 			String val = "";
-			int pos = value.indexOf(lastOperator);
+			// The pending operator's last occurrence, so a negative first operand is not split
+			// at its sign.
+			int pos = lastOperator.isEmpty() ? -1 : value.lastIndexOf(lastOperator);
 			if (pos > -1) {
 				val = value.substring(pos+1, value.length());
 			}

@@ -166,6 +166,8 @@ public class EditCategories
 		{
 			public void onClick(View view) 
 			{
+				// Closes the list's cursor along with the dialog.
+				adapter.changeCursor(null);
 				dialog.dismiss();
 			}
 		});
@@ -304,6 +306,8 @@ public class EditCategories
             }
 			
             editCategory.addTextChangedListener(this.func.getWatcher(editCategory, buttonSave));
+            // A renamed row stays in its own account, which in all-accounts mode is not the current one.
+            final String target = newCategory ? this.account : this.getAccount(this.pointer);
             
             buttonSave.setOnClickListener(new View.OnClickListener()
             {
@@ -327,7 +331,7 @@ public class EditCategories
                         EditCategories.this.dialog.createDialog(R.string.message_attention_19, "", R.layout.dialog_attention);
                         flag = false;
                     }
-                    else if (isExist(category, account))
+                    else if (isExist(category, target))
                     {
                         EditCategories.this.dialog.createDialog(R.string.message_attention_14, "", R.layout.dialog_attention);
                         flag = false;
@@ -335,15 +339,15 @@ public class EditCategories
                     
                     if (flag)
                     {
-                        // In all-accounts mode one row is written for each account returned by
-                        // getAccounts.
-                        if (account.equals(func.getstr(R.string.all)))
+                        // In all-accounts mode a new category gets one row for each account
+                        // returned by getAccounts.
+                        if (target.equals(func.getstr(R.string.all)))
 			{
                             addCategoryAllAccounts(category);
 			}
 			else
                         {
-                            database.writeCategory(pointer, category, sign, account, "no");
+                            database.writeCategory(pointer, category, sign, target, "no");
 			}
 			
 			// When renaming, movements, automatic entries and records that use the old name are
@@ -351,7 +355,7 @@ public class EditCategories
 			if (!newCategory)
 			{
                             //Actualiza las categorias en otras tablas relacional
-                            updateRecords(oldCategory, category, account);
+                            updateRecords(oldCategory, category, target);
                         }
 			
 			//Actualiza el texto del botón de categorias
@@ -412,6 +416,23 @@ public class EditCategories
 		
 		cursor.close();
 		return category;
+	}
+	
+	/**
+	 * Devuelve la cuenta de una categoria por el parametro ID
+	 */
+	private String getAccount(int id)
+	{
+            String account = this.account;
+            Cursor cursor = this.database.getCursor("SELECT cuenta FROM categorias WHERE _id = ?", String.valueOf(id));
+		
+            if (cursor.moveToFirst())
+            {
+                account = cursor.getString(0);
+            }
+		
+		cursor.close();
+		return account;
 	}
 	
 	/**
@@ -803,8 +824,8 @@ public class EditCategories
             for (int x=0; x < list.size(); x++)
             {
 		account = list.get(x);
-		// The category is written as a new, unselected row in each account.
-		this.database.writeCategory(0, category, this.sign, account, "no");
+		// The category is written as a new, unselected row in each account that lacks it.
+		if (!isExist(category, account)) this.database.writeCategory(0, category, this.sign, account, "no");
             }
 	}
 	

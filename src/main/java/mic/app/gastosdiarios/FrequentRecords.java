@@ -191,10 +191,10 @@ public class FrequentRecords {
 	 */
 	private boolean isExist(String categoria, String cantidad, String signo, String detalle, String fecha) {
 		boolean exist = false;
-		// True only when the first movement found for that date matches all five fields.
+		// True when any movement found for that date matches all five fields.
 		Cursor cursor = database.getCursor("SELECT * FROM movimientos WHERE fecha = '" + fecha + "'");
 		
-		if (cursor.moveToFirst()) {
+		while (exist == false && cursor.moveToNext()) {
 			String rec1 = cursor.getString(cursor.getColumnIndex("categoria"));
 			String rec2 = cursor.getString(cursor.getColumnIndex("cantidad"));
 			String rec3 = cursor.getString(cursor.getColumnIndex("signo"));
@@ -228,6 +228,8 @@ public class FrequentRecords {
 				getDataFromDatabase();
 				if (isNonZero && isActived) {
 				int repeat;
+					// repeat counts the occurrences still to come: a date that already has its
+					// movement is skipped without using one up.
 					if (repetir.equals(infinite)) {
 						// An infinite rule is expanded to 100 occurrences.
 						repeat = 100;
@@ -259,7 +261,8 @@ public class FrequentRecords {
 
 		for (int i = 1, max = repeat + 1; i < max; i++) { 
 			fecha = getDate(day, month, year);
-			saveRecord("Daily", " [" + i + "/" + repeat + "]");
+			if (exist(cuenta, categoria, cantidad, signo, fecha)) max++;
+			saveRecord("Daily", " [" + i + "/" + (max - 1) + "]");
 			calendar.set(year, (month - 1), 1);
 			lastDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 			// Steps one day, rolling into the next month and, after December, the next year, using
@@ -288,7 +291,8 @@ public class FrequentRecords {
 		
 		for (int i = 1, max = repeat + 1; i < max; i++) {
 			fecha = getDate(day, month, year);
-			saveRecord("Weekly", " [" + i + "/" + repeat + "]");
+			if (exist(cuenta, categoria, cantidad, signo, fecha)) max++;
+			saveRecord("Weekly", " [" + i + "/" + (max - 1) + "]");
 			c.set(year, (month - 1), 1);
 			lastDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 			// Overflow wraps into the next month. For example, day 28 in a 30-day month gives day
@@ -328,7 +332,8 @@ public class FrequentRecords {
 		}
 		for (int i = 1; i < max; i++) {
 			fecha = getDate(lastDayOfMonth, month, year);
-			saveRecord("Biweekly", " [" + i + "/" + repeat + "]");
+			if (exist(cuenta, categoria, cantidad, signo, fecha)) max++;
+			saveRecord("Biweekly", " [" + i + "/" + (max - 1) + "]");
 			calendar.set(year, (month - 1), 1);
 			// The last day is recomputed for the current month before the toggle. After a last-day
 			// entry the next one is the 15th of the following month.
@@ -365,7 +370,8 @@ public class FrequentRecords {
 				selectDay = day;
 			}
 			fecha = getDate(selectDay, month, year);
-			saveRecord("Monthly", " [" + i + "/" + repeat + "]");
+			if (exist(cuenta, categoria, cantidad, signo, fecha)) max++;
+			saveRecord("Monthly", " [" + i + "/" + (max - 1) + "]");
 			// times is the step in months (1, 2, 3, 6 or 12). For example, month 11 plus 3 gives
 			// month 2 of the next year.
 			if ((month + times) > 12) {

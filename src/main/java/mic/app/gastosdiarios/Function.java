@@ -206,7 +206,8 @@ public class Function {
 		int dia = Integer.valueOf(fecha.substring(0,2));
 		int mes = Integer.valueOf(fecha.substring(3,5)) - 1;
 		int year = Integer.valueOf(fecha.substring(6,10));
-		res = new Date(year, mes, dia);
+		// The deprecated constructor counts years from 1900.
+		res = new Date(year - 1900, mes, dia);
 		return res;
 	}
 

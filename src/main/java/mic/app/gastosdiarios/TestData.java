@@ -72,11 +72,11 @@ public class TestData extends AsyncTask<Void, Void, Void> {
             // "07/04/2015" gives "04". A string shorter than five characters throws
             // StringIndexOutOfBoundsException.
             String month = func.getDate().substring(3, 5);
+            String year = func.getDate().substring(6, 10);
 
-            // The month comes from today's date, but the year is always "2015", whatever the
-            // current year is.
-            getMonthIncomes(month, "2015");
-            getMonthExpenses(month, "2015");
+            // The month and the year come from today's date.
+            getMonthIncomes(month, year);
+            getMonthExpenses(month, year);
 
             getYearIncomes("2013");
             getYearExpenses("2013");
@@ -87,6 +87,7 @@ public class TestData extends AsyncTask<Void, Void, Void> {
             result = true;
         }
         else { result = false; }
+        database.close();
         return null;
     }
 

@@ -39,6 +39,10 @@ public class CalculatorTest {
 		assertEquals("1.5", press(d, buttonClear, button1, buttonPoint, buttonPoint, button5));
 		assertEquals("1.", press(d, imageDelete));
 		assertEquals("1.0", press(d, button0));
+		assertEquals("8", press(d, buttonClear, button5, buttonMultiply, buttonAdd, button3, buttonResult));
+		assertEquals("53", press(d, buttonClear, button5, buttonAdd, imageDelete, button3, buttonResult));
+		assertEquals("-8", press(d, buttonClear, button5, buttonAdd, button3, buttonSign));
+		assertEquals("-8.7", press(d, buttonClear, button5, buttonPoint, button5, buttonSign, buttonDeduct, button3, buttonPoint, button2, buttonResult));
 		press(d, buttonClear, button2, buttonAdd, button3, buttonMultiply, button4, buttonYes);
 		assertEquals("20", edit.getText().toString());
 		assertFalse(d.isShowing());

@@ -98,4 +98,24 @@ public class EditCategoriesTest {
 		assertEquals("[Entertainment]", database().getCategories("-", "Savings").toString());
 		assertEquals(9, database().getCategories("-", "Cash").size());
 	}
+
+	@Test
+	public void proAllAccountsRenamesTheRowAndAddsOnlyWhereMissing() throws Exception {
+		proScreen();
+		Activity a = start(ActivityAddIncome.class);
+		a.findViewById(R.id.buttonCategories).performClick(); idle();
+		Dialog cats = dialog();
+		ListView list = (ListView) cats.findViewById(R.id.listCategorias);
+		click(cats, R.id.buttonAccount);
+		pick((ListView) dialog().findViewById(R.id.listChoice), 3);
+		pick(list, 1);
+		pick((ListView) dialog().findViewById(R.id.listChoice), 0);
+		type(dialog(), "Extras");
+		assertEquals("[Extras, Gifts, Salary, Sales]", database().getCategories("+", "Cash").toString());
+		assertEquals("[]", database().getCategories("+", "Savings").toString());
+		click(cats, R.id.buttonAdd);
+		type(dialog(), "Gifts");
+		assertEquals("[Cash, Credit card, Savings]",
+				FrequentRecordsTest.rows("SELECT cuenta FROM categorias WHERE categoria = 'Gifts' ORDER BY cuenta").toString());
+	}
 }

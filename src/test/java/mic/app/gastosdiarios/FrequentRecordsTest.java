@@ -65,4 +65,17 @@ public class FrequentRecordsTest {
 		assertEquals("Bus " + date(DAY_OF_MONTH, 672), records.get(95));
 		assertEquals(Arrays.asList("Rent 0", "Bus ∞"), rows("SELECT titulo||' '||repetir FROM automaticas ORDER BY _id"));
 	}
+
+	@Test
+	public void rebuiltScheduleKeepsTheOccurrencesLeft() throws Exception {
+		startMain();
+		database().writeOperation(0, "Expense", "Monthly", date(MONTH, -2), "5", "Cash", "Home", "500", "rent", "Rent", "si");
+		new FrequentRecords(RuntimeEnvironment.getApplication()).reset();
+		startMain();
+		new FrequentRecords(RuntimeEnvironment.getApplication()).reset();
+		startMain();
+		assertEquals(3, rows("SELECT _id FROM movimientos").size());
+		assertEquals(Arrays.asList(date(MONTH, 1) + " rent [4/5]", date(MONTH, 2) + " rent [5/5]"),
+				rows("SELECT fecha||' '||detalle FROM registros ORDER BY _id"));
+	}
 }
