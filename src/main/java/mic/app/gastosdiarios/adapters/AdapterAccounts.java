@@ -74,7 +74,8 @@ public class AdapterAccounts extends CursorAdapter {
 		textAccountType.setText(getText("tipo"));
 		textDetails.setText(getText("detalle"));
 		
-		// add mesurer view
+		// add mesurer view, in place of the one a recycled row still holds
+		frameLayout.removeAllViews();
 		frameLayout.addView(mesurer);
 		
 	}

@@ -60,6 +60,7 @@ public class AdapterReportsCategory extends ArrayAdapter<RowCategory> {
 		textAmount.setText( func.formatDouble(number) );
 		mesurer.setMesurer(number, total);
 		
+		frameLayout.removeAllViews();
 		frameLayout.addView(mesurer);
 
 		return rowView;

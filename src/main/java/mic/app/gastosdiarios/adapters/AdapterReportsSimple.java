@@ -53,7 +53,9 @@ public class AdapterReportsSimple extends ArrayAdapter<RowReportSimple> {
 		if (!value.getDetail().isEmpty()){
 			textDetail.setVisibility(View.VISIBLE);
 			textDetail.setText(value.getDetail());
-		} 
+		} else {
+			textDetail.setVisibility(View.GONE);
+		}
 		
 		return rowView;
 	}  

@@ -208,7 +208,8 @@ public class ViewGraphics extends View {
 			maxValue = 0;
 		} else {
 			double dValue = Collections.max(amounts);
-			maxValue = (int) dValue;
+			// At least 1, so subtotals below one unit still leave a divisor for drawTimeLine.
+			maxValue = Math.max((int) dValue, 1);
 		}
 	}
 
@@ -494,7 +495,7 @@ public class ViewGraphics extends View {
 			if(!amounts.isEmpty()) {
 				// maxValue here is the raw maximum, not rounded by roundUp, so the largest amount
 				// reaches the top of the plot area.
-				y = yBottom - maxHeight * getAmounts(i) / maxValue;
+				y = yBottom - (int) ((long) maxHeight * getAmounts(i) / maxValue);
 
 				if (i == 0) {
 					yPoint = y;
@@ -544,7 +545,7 @@ public class ViewGraphics extends View {
 
 			// 2.- Incomes bar
 			if (!incomes.isEmpty() && incomes.get(i) > 0) {
-				yTop = yBottom - maxHeight * getIncomes(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
 
 				drawRectangle(	xLeft + 5,
 								yTop, 
@@ -555,7 +556,7 @@ public class ViewGraphics extends View {
 
 			// 3.- Expenses bar
 			if (!expenses.isEmpty() && expenses.get(i) > 0) {
-				yTop = yBottom - maxHeight * getExpenses(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
 
 				drawRectangle(	xLeft + gap, 
 								yTop, 
@@ -592,7 +593,7 @@ public class ViewGraphics extends View {
 		for (int i = 0; i < totalElements; i++) {
 			// 1.- Income Point
 			if (!incomes.isEmpty()) {
-				yTop = yBottom - maxHeight * getIncomes(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
 
 				if (i == 0) {
 					yPointIncome = yTop;
@@ -606,7 +607,7 @@ public class ViewGraphics extends View {
 
 			// 2.- Expense Point
 			if (!expenses.isEmpty()) {
-				yTop = yBottom - maxHeight * getExpenses(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
 
 				if (i == 0) {
 					yPointExpense = yTop;
@@ -673,13 +674,13 @@ public class ViewGraphics extends View {
 
 		for (int i = 0; i < totalElements; i++) {
 			if (!incomes.isEmpty()) {
-				yTop = yBottom - maxHeight * getIncomes(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getIncomes(i) / maxValue);
 				barIncome.lineTo (xRight, yTop);
 				lineIncome.lineTo(xRight, yTop);
 			}
 
 			if (!expenses.isEmpty()) {
-				yTop = yBottom - maxHeight * getExpenses(i) / maxValue;
+				yTop = yBottom - (int) ((long) maxHeight * getExpenses(i) / maxValue);
 				barExpense.lineTo (xRight, yTop);
 				lineExpense.lineTo(xRight, yTop);
 			}
@@ -860,9 +861,9 @@ public class ViewGraphics extends View {
 			intElements.add(labelElements.get(i).length());
 		}
 
-		// Collections.max throws on an empty list, so labelElements must hold at least one entry.
-		// Among equal lengths, the first one wins.
-		int longest = Collections.max(intElements);
+		// An empty list gives "" (Collections.max would throw on it). Among equal lengths, the
+		// first one wins.
+		int longest = intElements.isEmpty() ? 0 : Collections.max(intElements);
 		int pos = intElements.indexOf(longest);
 		if (pos > -1) result = labelElements.get(pos);
 

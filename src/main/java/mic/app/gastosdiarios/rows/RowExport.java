@@ -79,9 +79,11 @@ public class RowExport {
         int minute = Integer.valueOf(time.substring(3,5));
 
         String amPm = time.substring(6,8);
-        // Only "pm" moves the hour: 12 pm stays 12 and 3 pm becomes 15.
+        // 12 pm stays 12, 3 pm becomes 15 and 12 am (just after midnight) becomes 0.
         if (amPm.equals("pm") && hour != 12) {
             hour += 12;
+        } else if (amPm.equals("am") && hour == 12) {
+            hour = 0;
         }
 
         Calendar calendar = Calendar.getInstance();

@@ -71,6 +71,18 @@ public class FileShareTest {
 		return new File(Environment.getExternalStorageDirectory(), string(R.string.app_name) + "/" + name);
 	}
 
+	/** A movement at 12:15 am is exported at 0:15, not at noon. */
+	@Test
+	public void xlsTimeJustAfterMidnight() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		proScreen();
+		database().writeMovement(0, "Cash", "Food", "5", "-", "", new Function(RuntimeEnvironment.getApplication()).getDate(), "12:15 am");
+		Dialog share = share(start(ActivityMovementList.class));
+		String name = text(share, R.id.textFileName);
+		click(share, R.id.buttonSend);
+		assertEquals("0:15", Workbook.getWorkbook(app(name)).getSheet(0).getCell(2, 4).getContents());
+	}
+
 	@Test
 	public void exportToTheDeviceHoldsTheScreenFigures() throws Exception {
 		Activity screen = movementList();

@@ -51,6 +51,14 @@ public class FragmentAccountsTest {
 		activity = start(ActivityAccounts.class);
 	}
 
+	/** A row view bound again (scrolling, refresh) keeps a single limit gauge. */
+	@Test
+	public void reboundRowHoldsOneGauge() {
+		ListView list = (ListView) activity.findViewById(R.id.listAccounts);
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals(1, ((FrameLayout) row.findViewById(R.id.frameLayout)).getChildCount());
+	}
+
 	@Test
 	public void listShowsBalancesAndTotal() {
 		ListView list = (ListView) activity.findViewById(R.id.listAccounts);

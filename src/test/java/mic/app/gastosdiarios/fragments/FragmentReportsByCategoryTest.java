@@ -102,6 +102,21 @@ public class FragmentReportsByCategoryTest {
 		return list;
 	}
 
+	/** A recycled row shows only its own share bar. */
+	@Test
+	public void recycledRowShowsOneBar() {
+		tap(R.id.buttonType);
+		pickChoice(1);
+		tap(R.id.buttonPeriod);
+		pickChoice(5);
+		tap(R.id.textDate);
+		pick("2023");
+		ListView list = (ListView) activity.findViewById(R.id.listReport);
+		ViewGroup frame = (ViewGroup) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.frameLayout);
+		assertEquals(1, frame.getChildCount());
+		assertEquals("[% 36.18]", drawn(frame.getChildAt(0)).toString());
+	}
+
 	@Test
 	public void eachPeriodListsCategoriesByAmountAndKeepsTheChoices() {
 		tap(R.id.buttonType);

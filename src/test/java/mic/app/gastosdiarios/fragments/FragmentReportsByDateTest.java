@@ -47,6 +47,24 @@ public class FragmentReportsByDateTest {
 		for (String[] m : data) db.writeMovement(0, string(R.string.cash), m[0], m[1], m[2], m[3], m[4], "10:00 am");
 	}
 
+	/** A recycled row of a movement without description shows no description. */
+	@Test
+	public void recycledRowHidesAnEmptyDetail() {
+		database().writeMovement(0, string(R.string.cash), "Gifts", "30", "+", "", "04/03/2024", "11:00 am");
+		View v = start(ActivityReportsByDate.class).findViewById(android.R.id.content);
+		v.findViewById(R.id.textDate).performClick();
+		setDate(2024, 3, 4);
+		ListView list = (ListView) v.findViewById(R.id.listReport);
+		List<String> details = new ArrayList<>();
+		View row = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			row = list.getAdapter().getView(i, row, list);
+			TextView detail = (TextView) row.findViewById(R.id.textDetail);
+			if (detail.getVisibility() == View.VISIBLE) details.add(detail.getText().toString());
+		}
+		assertEquals("[march pay, lunch]", details.toString());
+	}
+
 	@Test
 	public void eachTypeAndPeriodWithItsSearchBar() {
 		View v = start(ActivityReportsByDate.class).findViewById(android.R.id.content);

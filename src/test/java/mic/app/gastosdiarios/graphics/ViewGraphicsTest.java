@@ -9,17 +9,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
+
+import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityGraph;
+import mic.app.gastosdiarios.activities.ActivityProjections;
 import mic.app.gastosdiarios.activities.ActivityReportsByDate;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.fragments.FragmentProjections;
+import mic.app.gastosdiarios.fragments.FragmentReportsByCategory;
 
 import static mic.app.gastosdiarios.Screens.*;
 import static org.junit.Assert.*;
@@ -29,10 +37,40 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewGraphicsTest {
 
+	/** The category chart brought back with no report rows behind it, as after the app's process was ended. */
+	@Test
+	public void categoryChartWithoutRows() {
+		FragmentReportsByCategory.getListCategories().clear();
+		FragmentReportsByCategory.getListLabels().clear();
+		FragmentReportsByCategory.getListAmounts().clear();
+		new Function(RuntimeEnvironment.getApplication()).getSharedPreferences().edit().putString("type_graph", "reports_by_category").commit();
+		Activity g = start(ActivityGraph.class);
+		assertNotNull(draw(((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0)));
+	}
+
+	/** A projection whose target is below one unit still draws its time line. */
+	@Test
+	public void timeLineBelowOneUnit() {
+		proScreen();
+		Activity a = start(ActivityProjections.class);
+		Object[][] typed = {{R.id.textIncome, "10"}, {R.id.textTarget, "0.5"}};
+		for (Object[] t : typed) {
+			a.findViewById((Integer) t[0]).performClick();
+			idle();
+			((EditText) dialog().findViewById(R.id.editAmount)).setText((String) t[1]);
+			click(dialog(), R.id.buttonOk);
+		}
+		a.findViewById(R.id.buttonResolve).performClick();
+		idle();
+		assertNotNull(draw(graph(a)));
+		assertEquals(Collections.singletonList(0.5), FragmentProjections.getListSubtotal());
+	}
+
 	@Test
 	public void barChartOfTheRowsAndSwipes() throws Exception {
 		Database db = database();
-		String[][] data = {{"Salary", "1000", "+", "04/03/2024"}, {"Food", "300", "-", "04/03/2024"}, {"Food", "600", "-", "10/05/2024"}};
+		String[][] data = {{"Salary", "1000", "+", "04/03/2024"}, {"Food", "300", "-", "04/03/2024"}, {"Food", "600", "-", "10/05/2024"},
+				{"Salary", "3000000", "+", "04/03/2023"}, {"Food", "1800000", "-", "10/05/2023"}};
 		for (String[] m : data) db.writeMovement(0, string(R.string.cash), m[0], m[1], m[2], "", m[3], "10:00 am");
 		Activity a = start(ActivityReportsByDate.class);
 		choose(a, R.id.buttonPeriod, 5);
@@ -57,6 +95,14 @@ public class ViewGraphicsTest {
 		// Expenses only: red bars, no green one.
 		assertEquals(-1, top(expenses, GREEN));
 		assertTrue(top(expenses, RED) > 0);
+
+		// Amounts of millions (2023) keep the same proportion.
+		a.findViewById(R.id.textDate).performClick();
+		pickChoice(1);
+		choose(a, R.id.buttonType, 0);
+		bars = draw(graph(a));
+		base = bottom(bars, GREEN);
+		assertEquals(3000000.0 / 1800000, (double) (base - top(bars, GREEN)) / (base - top(bars, RED)), 0.02);
 	}
 
 	private static final int GREEN = Color.rgb(0, 146, 63), RED = Color.rgb(185, 41, 38);
