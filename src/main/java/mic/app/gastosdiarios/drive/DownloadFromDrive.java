@@ -104,6 +104,7 @@ public class DownloadFromDrive extends GoogleDriveApi {
 						if (!result.getStatus().isSuccess()){
 
 							updateMessage(R.string.message_drive_03);
+							return;
 						}
 
 						boolean exist = Boolean.FALSE;
@@ -168,6 +169,7 @@ public class DownloadFromDrive extends GoogleDriveApi {
 						if (!result.getStatus().isSuccess()) {
 
 							updateMessage(R.string.message_drive_05);
+							return;
 						}
 
 						DriveId idEncontrado = null;
@@ -213,6 +215,7 @@ public class DownloadFromDrive extends GoogleDriveApi {
 					public void onResult(DriveApi.DriveContentsResult result) {
 						if (!result.getStatus().isSuccess()){
 							updateMessage(R.string.message_drive_07);
+							return;
 						}
 						try {
 
@@ -356,7 +359,7 @@ public class DownloadFromDrive extends GoogleDriveApi {
 
 	/**
 	 * Copies the whole file through channels, from offset 0 for src.size() bytes. It copies only
-	 * when external storage reports it can write; otherwise it shows a toast and returns false.
+	 * when the target's folder can be written; otherwise it shows a toast and returns false.
 	 * Any exception also returns false.
 	 */
 	public boolean copyFile(File origen, File destino) {
@@ -364,9 +367,9 @@ public class DownloadFromDrive extends GoogleDriveApi {
 		boolean success = Boolean.TRUE;
 
 		try {
-			File sd = Environment.getExternalStorageDirectory();
+			File folder = destino.getParentFile();
 
-			if (sd.canWrite()) {
+			if (folder.canWrite()) {
 				if (!destino.exists()) {
 					destino.createNewFile();
 				}

@@ -101,6 +101,7 @@ public class UploadToDrive extends GoogleDriveApi {
 				if (!result.getStatus().isSuccess()){
 					
 					updateMessage(R.string.message_drive_03);
+					return;
 				}
 				
 				boolean exist = Boolean.FALSE;
@@ -159,6 +160,7 @@ public class UploadToDrive extends GoogleDriveApi {
 				if (!result.getStatus().isSuccess()){
 					
 					updateMessage(R.string.message_drive_04);
+					return;
 				}
 
 				newFileInFolder(result.getDriveFolder().getDriveId());
@@ -185,6 +187,7 @@ public class UploadToDrive extends GoogleDriveApi {
 				if (!result.getStatus().isSuccess()){
 					
 					updateMessage(R.string.message_drive_05);
+					return;
 				}
 				
 				DriveId idEncontrado = null;
@@ -237,6 +240,7 @@ public class UploadToDrive extends GoogleDriveApi {
 				
 				if (!result.getStatus().isSuccess()){
 					updateMessage(R.string.message_drive_06);
+					return;
 				}
 				
 				boolean success = uploadOutputSream(result.getDriveContents().getOutputStream());
@@ -274,6 +278,7 @@ public class UploadToDrive extends GoogleDriveApi {
 			public void onResult(DriveApi.DriveContentsResult result) {
 				if (!result.getStatus().isSuccess()){
 					updateMessage(R.string.message_drive_07);	
+					return;
 				}
 
 				boolean success = uploadOutputSream(result.getDriveContents().getOutputStream());

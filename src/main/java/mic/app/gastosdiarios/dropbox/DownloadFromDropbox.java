@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -247,14 +246,14 @@ public class DownloadFromDropbox extends AsyncTask<Void, Long, Boolean> {
 	}
 	
 	/**
-	 * Returns true only when the whole copy ran without an exception and storage was writable;
-	 * otherwise it shows a message and returns false.
+	 * Returns true only when the whole copy ran without an exception and the database folder was
+	 * writable; otherwise it shows a message and returns false.
 	 */
 	public boolean copyFile(File source, File dest){
 		boolean confirm = true;
 		try {
-			File sdcard = Environment.getExternalStorageDirectory();
-		    if (sdcard.canWrite()) {
+			File folder = dest.getParentFile();
+		    if (folder.canWrite()) {
 		    	if (!dest.exists())
 		    		dest.createNewFile();
 		        FileChannel src = new FileInputStream(source).getChannel();

@@ -133,7 +133,7 @@ public class DropboxApi {
     			
     			@Override
     			protected List<Entry> doInBackground(String... params) { 				
-					/* retry until the folder is read or the task is cancelled */
+					/* read the folder; a failure or a cancel ends with null */
 					while (running) {
 						try {
 							/* set "get" changes in the dropbox files */
@@ -141,7 +141,8 @@ public class DropboxApi {
                             // Also null when the path is a file rather than a folder.
                             return dirEntries.isDir ? dirEntries.contents : null;
 						} catch (DropboxException e) {
-							Log.e(LOGCAT, e.getMessage());
+							Log.e(LOGCAT, "" + e.getMessage());
+							running = false;
 						}
 					}
     				return null;
@@ -256,7 +257,7 @@ public class DropboxApi {
 			/* get files from directory dropbox */
 			if (dirDropbox.isDir && dirDropbox.contents != null) {
 				for (Entry fileDropbox : dirDropbox.contents) {
-					if (fileDropbox.thumbExists && mFileName.equals(fileDropbox.fileName())) {
+					if (mFileName.equals(fileDropbox.fileName())) {
 						/* get file info */
 						infoFiles[0] = fileDropbox.fileName();
 						infoFiles[1] = "?";

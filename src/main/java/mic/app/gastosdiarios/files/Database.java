@@ -161,7 +161,7 @@ public class Database extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE registros ADD COLUMN fecha_idx TEXT");
             // registros has no time column, so the index is rebuilt from each row's date plus the
             // current time.
-            updateRecordDates();
+            updateRecordDates(db);
         }
 
         // Columna "Fecha de Inicio"
@@ -178,7 +178,7 @@ public class Database extends SQLiteOpenHelper {
         // Deferred until every column exists, because updateMovementDates writes dia, semana,
         // quincena, mes and fecha_idx together.
         if (newDate) {
-            updateMovementDates();
+            updateMovementDates(db);
         }
     }
 
@@ -191,6 +191,7 @@ public class Database extends SQLiteOpenHelper {
         try {
             Cursor mCursor = db.rawQuery("SELECT * FROM " + table, null);
             if (mCursor.getColumnIndex(column) != -1) {
+                mCursor.close();
                 return true;
             } else {
                 mCursor.close();
@@ -215,9 +216,8 @@ public class Database extends SQLiteOpenHelper {
         if (mCursor.getCount() <= 0) {
             // table is empty
             res = true;
-        } else {
-            mCursor.close();
         }
+        mCursor.close();
 
         return res;
     }
@@ -465,6 +465,7 @@ public class Database extends SQLiteOpenHelper {
         if (dataRow != null && dataRow.moveToFirst()) {
             id = dataRow.getInt(0);
         }
+        if (dataRow != null) dataRow.close();
 
         return id;
     }
@@ -666,9 +667,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Metodo para actualizar las fechas dentro de "movimientos"
      */
-    public void updateMovementDates() {
-        SQLiteDatabase db = getWritableDatabase();
-
+    public void updateMovementDates(SQLiteDatabase db) {
         Cursor dataRow = db.rawQuery("SELECT * FROM movimientos", null);
         ContentValues values = new ContentValues();
 
@@ -694,9 +693,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Metodo para actualizar las fechas dentro de "registros"
      */
-    public void updateRecordDates() {
-        SQLiteDatabase db = getWritableDatabase();
-
+    public void updateRecordDates(SQLiteDatabase db) {
         Cursor dataRow = db.rawQuery("SELECT * FROM registros", null);
         ContentValues values = new ContentValues();
 

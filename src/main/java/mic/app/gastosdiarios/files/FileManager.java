@@ -209,9 +209,8 @@ public class FileManager {
 		FileChannel dst;
 		boolean result = true;
 		try {
-			directory = Environment.getExternalStorageDirectory();
-			// Only the writability of external storage is checked, whichever directory dest lies
-			// in.
+			directory = dest.getParentFile();
+			// The folder that dest lies in must be writable.
 			if (directory.canWrite()) {
 				if (!dest.exists())
 					dest.createNewFile();

@@ -825,7 +825,7 @@ public class FileShare {
     @SuppressLint("InlinedApi")
     public void attachToGmail(File file) {
         Uri uri = Uri.fromFile(file);
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("plain/text");
         i.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         // The recipient is the device's own account from getAccount, and it may be an empty

@@ -72,7 +72,7 @@ public class SendEmail extends AsyncTask<String, Void, String> {
             if (exceptionError.isEmpty()) {
                 Toast.makeText(context, messageSuccess, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(context, messageError + "\n" + exceptionError, 5000).show();
+                Toast.makeText(context, messageError + "\n" + exceptionError, Toast.LENGTH_LONG).show();
             }
         }
     }

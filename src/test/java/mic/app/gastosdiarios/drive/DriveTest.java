@@ -73,6 +73,30 @@ public class DriveTest {
 	}
 
 	@Test
+	public void sendToDriveStopsWhenTheFolderCannotBeSearchedOrMade() throws Exception {
+		Activity screen = start(ActivityDatabase.class);
+		File drive = new File(cloud.getRoot(), "drive");
+		assertTrue(drive.createNewFile());
+		assertEquals("[The folder could not be searched., Close]", sendBackupToDrive(screen));
+		assertTrue(drive.delete() && drive.mkdir() && uploaded.getParentFile().createNewFile());
+		assertEquals("[The folder could not be created., Close]", sendBackupToDrive(screen));
+	}
+
+	@Test
+	public void restoreFromDriveStopsWhenTheFolderCannotBeSearched() throws Exception {
+		assertTrue(new File(cloud.getRoot(), "drive").createNewFile());
+		Activity screen = start(ActivityDatabase.class);
+		screen.findViewById(R.id.buttonRestore).performClick();
+		idle();
+		ListView list = (ListView) dialog().findViewById(R.id.listShedule);
+		int drive = list.getCount() - 1;
+		list.performItemClick(list.getChildAt(drive), drive, 0);
+		idle();
+		assertEquals("[The folder could not be searched., Close]",
+				texts(started(DownloadFromDrive.class).getWindow().getDecorView()).toString());
+	}
+
+	@Test
 	public void sendToDriveMakesTheFolderThenOverwritesTheFile() throws Exception {
 		Activity screen = start(ActivityDatabase.class);
 		assertEquals("[File uploaded to Google Drive., Close]", sendBackupToDrive(screen));

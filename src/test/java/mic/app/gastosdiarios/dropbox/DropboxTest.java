@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,25 @@ public class DropboxTest {
 		idle();
 		pickChoice(2);
 		click(share, R.id.buttonSend);
+	}
+
+	@Test
+	public void restoreWritesTheDatabaseWhenTheStorageCannotBeWritten() {
+		link();
+		database().writeMovement(0, "Cash", "Food", "12.5", "-", "lunch", "01/02/2024", "12:00 pm");
+		Activity screen = start(ActivityDatabase.class);
+		sendBackupToDropbox(screen);
+		database().writeMovement(0, "Cash", "Food", "40", "-", "dinner", "02/02/2024", "08:00 pm");
+		screen.findViewById(R.id.buttonRestore).performClick();
+		idle();
+		ListView list = (ListView) dialog().findViewById(R.id.listShedule);
+		int dropbox = list.getCount() - 2;
+		list.performItemClick(list.getChildAt(dropbox), dropbox, 0);
+		idle();
+		// The card is taken out while the question is shown: the storage can no longer be written.
+		ShadowEnvironment.setExternalStorageDirectory(new File(cloud.getRoot(), "no-card").toPath());
+		click(dialog(), R.id.buttonOk);
+		assertEquals(1, database().getCount("movimientos", "rows"));
 	}
 
 	@Test

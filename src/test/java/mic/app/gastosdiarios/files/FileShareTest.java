@@ -126,6 +126,7 @@ public class FileShareTest {
 
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.google.android.gm", intent.getComponent().getPackageName());
+		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertArrayEquals(new String[] {"me@example.com"}, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(Uri.fromFile(app("temp/" + name)), intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(app("temp/" + name).length() > 0);

@@ -2,6 +2,8 @@ package mic.app.gastosdiarios.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import mic.app.gastosdiarios.Function;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityDatabase;
 import mic.app.gastosdiarios.activities.ActivityMain;
@@ -71,6 +74,27 @@ public class FragmentDatabaseTest {
 		screen.findViewById(R.id.buttonRestore).performClick();
 		idle();
 		return (ListView) dialog().findViewById(R.id.listShedule);
+	}
+
+	@Test
+	public void olderDatabaseIsUpgradedWithTheDatesFilled() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("database");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE categorias (_id INTEGER PRIMARY KEY AUTOINCREMENT, categoria TEXT, signo TEXT)");
+		old.execSQL("CREATE TABLE automaticas (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, regla TEXT, periodo TEXT, activo TEXT, categoria TEXT, cantidad TEXT, tipo TEXT, detalle TEXT)");
+		old.execSQL("CREATE TABLE registros (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, categoria TEXT, cantidad TEXT, signo TEXT, detalle TEXT, fecha TEXT)");
+		old.execSQL("CREATE TABLE movimientos (_id INTEGER PRIMARY KEY AUTOINCREMENT, categoria TEXT, cantidad TEXT, signo TEXT, detalle TEXT, fecha TEXT, hora TEXT, mes TEXT, year TEXT)");
+		old.execSQL("INSERT INTO movimientos (categoria, cantidad, signo, detalle, fecha, hora, mes, year) VALUES ('Food', '12.5', '-', 'lunch', '01/02/2024', '12:00 pm', '02', '2024')");
+		old.setVersion(24);
+		old.close();
+
+		startMain();
+		Function func = new Function(RuntimeEnvironment.getApplication());
+		Cursor movement = database().getCursor("SELECT dia, fecha_idx FROM movimientos");
+		assertTrue(movement.moveToFirst());
+		assertEquals(func.getDay("01/02/2024") + " " + func.getDateIdx("01/02/2024", "12:00 pm"),
+				movement.getString(0) + " " + movement.getString(1));
 	}
 
 	@Test
