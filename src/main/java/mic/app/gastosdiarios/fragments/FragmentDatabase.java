@@ -38,12 +38,9 @@ import mic.app.gastosdiarios.rows.RowFileBackup;
 public class FragmentDatabase extends Fragment {
 	
 	private Activity activity;
-	/**
-	 * These fields are static, so every new view overwrites them for all instances.
-	 */
-	private static Context context;
+	private Context context;
 	private SharedPreferences preferences;
-	private static CustomDialog dialog;
+	private CustomDialog dialog;
 	private Theme appTheme;
 	private FileManager fileManager;
 	private Function func;
@@ -128,21 +125,22 @@ public class FragmentDatabase extends Fragment {
 	
 	
 	/**
-	 * PRO users back up through FileShare. Others get a simpler dialog. In both cases the
-	 * last-backup text is re-read once the call returns.
+	 * PRO users back up through FileShare. Others get a simpler dialog, whose Send re-reads the
+	 * last-backup text after the backup. In both cases the text is also re-read once the call
+	 * returns.
 	 */
 	private void dialogBackup(TextView textLastBackup){
 		if(func.isPRO()){
 			FileShare fileShare = new FileShare(context, activity);
 			fileShare.setFileBackup();
 		}else {
-			dialogShare();
+			dialogShare(textLastBackup);
 		}
 		textLastBackup.setText(fileManager.getDateLastBackup());
 	}
 	
 	
-	private void dialogShare(){
+	private void dialogShare(final TextView textLastBackup){
 		
 		if (!activity.isFinishing()){
     		final Dialog dlg = dialog.buildDialog(R.layout.dialog_share);    		
@@ -171,6 +169,7 @@ public class FragmentDatabase extends Fragment {
 				@Override
 				public void onClick(View v) {
 					fileManager.createBackup();
+					textLastBackup.setText(fileManager.getDateLastBackup());
 					dlg.dismiss();
 				}
 			});
@@ -283,6 +282,7 @@ public class FragmentDatabase extends Fragment {
 		Database database = new Database(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		database.onDatabaseChanged(db);
+		database.close();
 		fileManager.updateDatabaseCounters();
 	}
 

@@ -416,11 +416,17 @@ public class FragmentProjections extends Fragment {
 						} else
 							month = month + 6;					
 						break;
-					// Only the year moves. Day and month stay as today's.
+					// Only the year moves. Day and month stay as today's, but the 29th of February
+					// becomes the 28th below.
 					case AVERAGE_ANNUAL:
 						year++;
 						break;
 				}
+				// Keep the day within the month reached, so the 31st becomes the last day of a
+				// shorter month.
+				cal.set(year, month - 1, 1);
+				if (day > cal.getActualMaximum(Calendar.DATE))
+					day = cal.getActualMaximum(Calendar.DATE);
 				String date = getDate(day, month, year);
 				// The running total after c periods. Because periodAverage is target / times, the
 				// last row reaches the target up to rounding; 5 periods of 1000 give subtotals
@@ -447,6 +453,7 @@ public class FragmentProjections extends Fragment {
 		
 		if (cursor.moveToFirst())
 			total = cursor.getDouble(0);
+		cursor.close();
 		
 		return total;
 	}

@@ -388,7 +388,7 @@ public class FragmentReportsByCategory extends Fragment {
 				titleGraph = sheetName + " - " + 
 						func.getDateToDisplay(date1);
 				sql = "AND fecha = '" + date1 + "' " + 
-						"AND year = '" + year + "' AND signo ='" + signo + "'";
+						"AND year = '" + func.getYear(date1) + "' AND signo ='" + signo + "'";
 				break;
 			}
 			case REPORT_BY_PERIOD: {
@@ -441,7 +441,7 @@ public class FragmentReportsByCategory extends Fragment {
 				sheetName = func.getstr(R.string.report_title_monthly);
 				
 				titleGraph = sheetName + " - " + 
-						" " + year;
+						nameMonth + " " + year;
 				sql = "AND mes = '" + month + "' " + 
 						"AND year = '" + year + "' AND signo ='" + signo + "'";
 				break;
@@ -596,10 +596,10 @@ public class FragmentReportsByCategory extends Fragment {
 		int year1 = Integer.valueOf(year);
 		
 		for(int m = 1; m <= 12; m++) {
-			c.set(year1, m, 1);
+			c.set(year1, m - 1, 1);
 			int lastDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 			for(int d = 1; d <= lastDayOfMonth; d++) {
-				c.set(year1, m, d);
+				c.set(year1, m - 1, d);
 				String	
 		    	date1 = func.doubleDigit(d) + "/" +
 		    			func.doubleDigit(m) + "/" + year,
@@ -899,6 +899,7 @@ public class FragmentReportsByCategory extends Fragment {
 				func.getSqlAccount() + transfer + " " + sql);
 		if(cursor.moveToFirst())
 			total = cursor.getDouble(0);
+		cursor.close();
 		return total;
 	}
 	

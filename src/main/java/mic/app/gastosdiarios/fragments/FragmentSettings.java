@@ -95,8 +95,8 @@ public class FragmentSettings extends Fragment {
     private List<String> listGravities;
     private List<String> listFormats;
 
-    private static Context context;
-    private static CustomDialog dialog;
+    private Context context;
+    private CustomDialog dialog;
     private Activity activity;
     private DropboxApi dropboxApi;
     private FileManager fileManager;
@@ -1156,13 +1156,13 @@ public class FragmentSettings extends Fragment {
             fileShare.setFileBackup();
         }
         else {
-            dialogShare();
+            dialogShare(textLastBackup);
         }
 
         textLastBackup.setText(fileManager.getDateLastBackup());
     }
 
-    private void dialogShare() {
+    private void dialogShare(final TextView textLastBackup) {
 
         if(!activity.isFinishing()) {
 
@@ -1196,6 +1196,7 @@ public class FragmentSettings extends Fragment {
                 public void onClick(View v) {
 
                     fileManager.createBackup();
+                    textLastBackup.setText(fileManager.getDateLastBackup());
                     dlg.dismiss();
                 }
             });
@@ -1309,6 +1310,7 @@ public class FragmentSettings extends Fragment {
         SQLiteDatabase db = database.getWritableDatabase();
 
         database.onDatabaseChanged(db);
+        database.close();
 
         fileManager.updateDatabaseCounters();
 

@@ -102,9 +102,11 @@ public class FragmentReportsByCategoryTest {
 		return list;
 	}
 
-	/** A recycled row shows only its own share bar. */
+	/** In the year report a recycled row shows only its own share bar; back in the day report after
+	 * another year was picked, the shown day's movements are listed. */
 	@Test
-	public void recycledRowShowsOneBar() {
+	public void recycledRowShowsOneBarAndDayReportAfterAnotherYearListsTheShownDay() {
+		database().writeMovement(0, string(R.string.cash), "Food", "15", "-", "", new Function(activity).getDate(), "10:00 am");
 		tap(R.id.buttonType);
 		pickChoice(1);
 		tap(R.id.buttonPeriod);
@@ -115,6 +117,9 @@ public class FragmentReportsByCategoryTest {
 		ViewGroup frame = (ViewGroup) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.frameLayout);
 		assertEquals(1, frame.getChildCount());
 		assertEquals("[% 36.18]", drawn(frame.getChildAt(0)).toString());
+		tap(R.id.buttonPeriod);
+		pickChoice(0);
+		assertEquals("[Food (1), 15.00][% 100]=15.00", shown());
 	}
 
 	@Test
