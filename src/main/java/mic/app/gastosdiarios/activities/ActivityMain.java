@@ -389,7 +389,7 @@ public class ActivityMain extends FragmentActivity {
 		preferences.edit().putString("current_account", account).commit();
 		preferences.edit().putInt("current_account_image", resource).commit();
 		if(!account.equals(func.getstr(R.string.all)))
-			preferences.getString("accountName", account);
+			preferences.edit().putString("account_name", account).commit();
 	}
 	
 	
@@ -1153,7 +1153,9 @@ public class ActivityMain extends FragmentActivity {
 		ft = getSupportFragmentManager().beginTransaction();
 		if(fragment != null) ft.remove(fragment).commit();
 		
-		setContentView(R.layout.activity_main);		
+		// onCreate binds the views, listeners and static fields of the layout, so the activity is
+		// created again for the new orientation's layout.
+		recreate();
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			if(getResources().getBoolean(R.bool.isTablet)) landscape = true;		// Tablet landscape
 		}else landscape = false;	

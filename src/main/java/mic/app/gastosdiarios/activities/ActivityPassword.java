@@ -211,4 +211,13 @@ public class ActivityPassword extends Activity {
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static reference lets go of this screen once it is destroyed.
+		if ( activityPassword == this ) {
+			activityPassword = null;
+		}
+	}
+
 }

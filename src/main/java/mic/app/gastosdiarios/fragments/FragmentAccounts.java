@@ -367,6 +367,9 @@ public class FragmentAccounts extends Fragment {
 				editLimitNegative.setEnabled(false);
 				editLimitPositive.setEnabled(false);
 			} else {
+				// The fields are read from the tapped row, found in the cursor by its _id.
+				cursor.moveToFirst();
+				while (cursor.getInt(cursor.getColumnIndex("_id")) != pointer && cursor.moveToNext());
 				cursorAccountName = getText("cuenta");
 				imageName = getText("icono");
 				signAccount = getText("signo");
@@ -749,7 +752,8 @@ public class FragmentAccounts extends Fragment {
 		final ProgressDialog dlg = ProgressDialog.show(context, func.getstr(R.string.dialog_progress), func.getstr(R.string.message_progress_03));
 
 		// The four table updates run off the UI thread while the progress dialog is shown. The
-		// dialog is dismissed whether they succeed or throw.
+		// dialog is dismissed whether they succeed or throw, and the balances are then summed
+		// again on the UI thread, now that the movements carry the new name.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -762,6 +766,12 @@ public class FragmentAccounts extends Fragment {
 				} catch (Exception e) {
 				}
 				dlg.dismiss();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updateAccountBalances();
+					}
+				});
 			}
 		}).start();
 	}

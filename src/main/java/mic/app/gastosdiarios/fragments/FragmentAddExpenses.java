@@ -394,6 +394,8 @@ public class FragmentAddExpenses extends Fragment {
 			// Delete only after the fields are copied back, so the form can re-save the movement
 			// with changes.
 			database.delete("movimientos", "_id = '" + id + "'");
+			// The balance for the limit warning no longer counts the undone expense.
+			getBalanceAccount();
 			updateMainBalance();
 		}
 		c.close();

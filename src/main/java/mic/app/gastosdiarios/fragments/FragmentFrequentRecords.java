@@ -149,6 +149,8 @@ public class FragmentFrequentRecords extends Fragment {
 
 	private void sheduledRecords() {
 		if(!activity.isFinishing()) {
+			// The cursor of the schedule shown last is closed before it is replaced.
+			if(cursorShedule != null) cursorShedule.close();
 			cursorShedule = database.getCursor("SELECT * FROM registros ORDER BY fecha_idx");
 			adapterShedule = new AdapterList(context, cursorShedule, R.layout.row_movements_2);
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_shedule);
@@ -289,7 +291,9 @@ public class FragmentFrequentRecords extends Fragment {
 				// given the button.
 				buttonSave.setEnabled(false);
 			} else {
-				// These values are read from the row where the cursor is currently positioned.
+				// These values are read from the tapped row, found in the cursor by its _id.
+				cursor.moveToFirst();
+				while(cursor.getInt(cursor.getColumnIndex("_id")) != pointer && cursor.moveToNext());
 				switchValue = getText("activo");
 				type = getText("tipo");
 				period = getText("periodo");

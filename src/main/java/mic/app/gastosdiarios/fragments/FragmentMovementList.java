@@ -392,6 +392,8 @@ public class FragmentMovementList extends Fragment {
 			editSearch.requestFocus();
 			imm.showSoftInput(editSearch, InputMethodManager.SHOW_IMPLICIT);
 		} else {
+			// The sign saved with the income and expense choice comes back with the toolbar.
+			sign = preferences.getString("list_sign", "*");
 			layoutSearch.setVisibility(View.GONE);
 			layoutToolBar.setVisibility(View.VISIBLE);
 			// Mostrar teclado
@@ -424,7 +426,10 @@ public class FragmentMovementList extends Fragment {
 			Button buttonSave = dialog.setButtonDialog(R.id.buttonSave);
 			Button buttonCancel = dialog.setButtonDialog(R.id.buttonCancel);
 			
-			// init
+			// init: the tapped row is found again by its _id, as a refresh may have replaced the
+			// cursor since the tap.
+			cursor.moveToFirst();
+			while (cursor.getInt(cursor.getColumnIndex("_id")) != pointer && cursor.moveToNext());
 			signEdit = getString("signo");
 			realDate = getString("fecha");
 			accountName = getString("cuenta");
@@ -495,14 +500,14 @@ public class FragmentMovementList extends Fragment {
 					// Validar cantidad
 					if (!value.equals("") && func.strToDouble(value) != 0) {
 						database.writeMovement(pointer, accountName, buttonCategory.getText().toString(), func.roundString(value), signEdit, editDetail.getText().toString(), realDate, timeApp);
+						func.toast(R.string.message_toast_01);
+						updateMainBalance();
+						updateAdapter();
+						dlg.dismiss();
 					} else {
 						// Numero INVALIDO
 						dialog.createDialog(R.string.message_attention_01, "",R.layout.dialog_attention);
 					}
-					func.toast(R.string.message_toast_01);
-					updateMainBalance();
-					updateAdapter();
-					dlg.dismiss();
 				}
 			});
 			
@@ -812,7 +817,7 @@ public class FragmentMovementList extends Fragment {
 			// Otros filtros
 			String where_mes = "AND mes = '" + month + "'";
 			String where_ano = "AND year = '" + year + "'";
-			String where_category = "AND categoria = '" + category + "'";
+			String where_category = "AND categoria = '" + category.replace("'", "''") + "'";
 					
 			// Aplicar filtros?
 			if (filters) {
@@ -878,7 +883,7 @@ public class FragmentMovementList extends Fragment {
 	// Obtener el total de cantidad en consulta
 	private double getTotal(String sql) {
 		final String sqlSum = sql;
-		database.getCursor(sqlSum);
+		database.getCursor(sqlSum).close();
 		double result = 0;
 		double minus = 0;
 		double plus = 0;

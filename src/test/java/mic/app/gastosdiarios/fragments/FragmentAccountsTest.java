@@ -60,6 +60,21 @@ public class FragmentAccountsTest {
 	}
 
 	@Test
+	public void editRightAfterADeleteShowsTheTappedAccount() {
+		ListView list = (ListView) activity.findViewById(R.id.listAccounts);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
+		idle();
+		choose(1);
+		click(dialog(), R.id.buttonOk);
+		// Credit card is tapped while the deleted row still fades; the list is refreshed before edit is picked.
+		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		choose(0);
+		assertEquals("Credit card", ((EditText) dialog().findViewById(R.id.editName)).getText().toString());
+	}
+
+	@Test
 	public void listShowsBalancesAndTotal() {
 		ListView list = (ListView) activity.findViewById(R.id.listAccounts);
 		assertEquals(3, list.getAdapter().getCount());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import mic.app.gastosdiarios.activities.ActivityMain;
 
 import static mic.app.gastosdiarios.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddExpensesTest {
@@ -51,6 +53,11 @@ public class FragmentAddExpensesTest {
 		a.findViewById(R.id.buttonCategory).performClick(); idle();
 		click(dialog(), R.id.buttonOk);
 		pick(a, R.id.buttonCategory, 3);
+		save(a, "15000");
+		assertNull(dialog().findViewById(R.id.textLine1));
+		// Undone and saved again: the balance counts it once.
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+		idle();
 		save(a, "15000");
 		assertNull(dialog().findViewById(R.id.textLine1));
 		pick(a, R.id.buttonCategory, 0);

@@ -96,6 +96,24 @@ public class FragmentFrequentRecordsTest {
 	}
 
 	@Test
+	public void editRightAfterADeleteShowsTheTappedOperation() throws Exception {
+		startMain();
+		database().writeOperation(0, "Expense", "Monthly", "01/01/2026", "3", "Cash", "Home", "500", "rent", "Rent", "no");
+		database().writeOperation(0, "Income", "Weekly", "05/01/2026", "∞", "Cash", "Salary", "20", "pay", "Pay", "no");
+		database().writeOperation(0, "Expense", "Weekly", "07/01/2026", "∞", "Cash", "Transport", "20", "bus pass", "Bus", "no");
+		ListView list = (ListView) start(ActivityFrequentRecords.class).findViewById(R.id.listOperaciones);
+		tap(list, 2);
+		choose(1);
+		click(dialog(), R.id.buttonOk);
+		// Pay is tapped while the deleted row still fades; the list is refreshed before edit is picked.
+		tap(list, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+		choose(0);
+		Dialog dlg = dialog();
+		assertEquals("Pay 20 pay", text(dlg, R.id.titleDialog) + " " + text(dlg, R.id.editAmount) + " " + text(dlg, R.id.editDetail));
+	}
+
+	@Test
 	public void scheduleDialogActsOnTheTappedRecord() throws Exception {
 		startMain();
 		database().writeOperation(0, "Expense", "Weekly", date(DAY_OF_MONTH, 1), "3", "Cash", "Transport", "20", "bus pass", "Bus", "si");

@@ -183,6 +183,44 @@ public class FragmentMovementListTest {
 	}
 
 	@Test
+	public void editRightAfterADeleteShowsTheTappedRow() throws Exception {
+		startMain();
+		data();
+		ActivityMovementList a = start(ActivityMovementList.class);
+		action(a, "bus", 1);
+		click(dialog(), R.id.buttonOk);
+		// market is tapped while the deleted row still fades; the list is refreshed before edit is picked.
+		tap((ListView) a.findViewById(R.id.listMovements), 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+		choose(0);
+		assertEquals("200 market", text(dialog().findViewById(R.id.editAmount)) + " " + text(dialog().findViewById(R.id.editDetail)));
+	}
+
+	@Test
+	public void cancelledSearchKeepsTheSignShown() throws Exception {
+		startMain();
+		data();
+		ActivityMovementList a = start(ActivityMovementList.class);
+		press(a, R.id.imageExpenses);
+		press(a, R.id.imageSearch);
+		press(a, R.id.imageCancel);
+		assertEquals(Arrays.asList("salary"), details(a));
+	}
+
+	@Test
+	public void categoryWithAnApostropheFilters() throws Exception {
+		startMain();
+		data();
+		database().writeCategory(0, "Kid's", "-", "Cash", "no");
+		database().writeMovement(0, "Cash", "Kid's", "40", "-", "toys", "05" + thisMonth, "09:00 am");
+		ActivityMovementList a = start(ActivityMovementList.class);
+		press(a, R.id.imageIncome);
+		press(a, R.id.buttonCategories);
+		choose(database().getCategories("-", "Cash").indexOf("Kid's"));
+		assertEquals(Arrays.asList("toys"), details(a));
+	}
+
+	@Test
 	public void filtersOffStillOpens() throws Exception {
 		startMainPro();
 		data();
