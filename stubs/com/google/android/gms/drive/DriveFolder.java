@@ -33,6 +33,19 @@ public class DriveFolder {
 		}
 	}
 
+	public static class DriveFileResult implements Result {
+		private final Status status;
+
+		DriveFileResult(Status status) {
+			this.status = status;
+		}
+
+		@Override
+		public Status getStatus() {
+			return status;
+		}
+	}
+
 	private final File dir;
 
 	DriveFolder(File dir) {
@@ -61,7 +74,7 @@ public class DriveFolder {
 	}
 
 	/** Writes the contents as a file of this folder, named by the change set's title. */
-	public void createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
-		contents.writeTo(new File(dir, changeSet.title));
+	public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
+		return new PendingResult<DriveFileResult>(new DriveFileResult(contents.writeTo(new File(dir, changeSet.title))));
 	}
 }

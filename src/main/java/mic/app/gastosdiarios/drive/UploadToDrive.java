@@ -249,10 +249,21 @@ public class UploadToDrive extends GoogleDriveApi {
 					
 					DriveFolder folder = Drive.DriveApi.getFolder(getClient(), folderId);
 					
+					// Success is shown only after the created file is reported.
 					folder.createFile(getClient(),
-							createMetadata(fileName), result.getDriveContents());
-					
-					updateMessage(R.string.message_drive_10);
+							createMetadata(fileName), result.getDriveContents())
+							.setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
+								@Override
+								public void onResult(DriveFolder.DriveFileResult fileResult) {
+									if (!fileResult.getStatus().isSuccess()) {
+
+										updateMessage(R.string.message_drive_06);
+									} else {
+
+										updateMessage(R.string.message_drive_10);
+									}
+								}
+							});
 				}else{
 					
 					updateMessage(R.string.message_drive_09);

@@ -371,11 +371,11 @@ public class FileManager {
 		if (directory.exists() || directory.mkdir()) {
 			if (directory.exists()) {
 				File [] files = sortFilesByDate(directory.listFiles());
-				// Files are newest first, so indexes 0 to 7 survive and at most the eight newest
-				// entries are kept. Folders are deleted only if empty.
+				// Files are newest first, so the eight newest automatic backups (the .db files other
+				// than the manual database.db) are kept; other files and folders stay.
 				if (files.length > 0)
-					for (int a = 0; a < files.length; a++)
-						if (a > 7)
+					for (int a = 0, kept = 0; a < files.length; a++)
+						if (files[a].isFile() && files[a].getName().endsWith(".db") && !files[a].getName().equals("database.db") && ++kept > 8)
 							files[a].delete();
 			}
 		}

@@ -209,7 +209,7 @@ public class FragmentDatabaseTest {
 		startMain();
 		List<String> left = Arrays.asList(app("").list());
 		Collections.sort(left);
-		assertEquals(Arrays.asList("database-2020-01-05.db", "database-2020-01-06.db", "database-2020-01-07.db",
+		assertEquals(Arrays.asList("database-2020-01-04.db", "database-2020-01-05.db", "database-2020-01-06.db", "database-2020-01-07.db",
 				"database-2020-01-08.db", "database-2020-01-09.db", "database-2020-01-10.db", name, "temp"), left);
 	}
 
