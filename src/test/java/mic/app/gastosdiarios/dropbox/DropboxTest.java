@@ -81,25 +81,6 @@ public class DropboxTest {
 	}
 
 	@Test
-	public void restoreWritesTheDatabaseWhenTheStorageCannotBeWritten() {
-		link();
-		database().writeMovement(0, "Cash", "Food", "12.5", "-", "lunch", "01/02/2024", "12:00 pm");
-		Activity screen = start(ActivityDatabase.class);
-		sendBackupToDropbox(screen);
-		database().writeMovement(0, "Cash", "Food", "40", "-", "dinner", "02/02/2024", "08:00 pm");
-		screen.findViewById(R.id.buttonRestore).performClick();
-		idle();
-		ListView list = (ListView) dialog().findViewById(R.id.listShedule);
-		int dropbox = list.getCount() - 2;
-		list.performItemClick(list.getChildAt(dropbox), dropbox, 0);
-		idle();
-		// The card is taken out while the question is shown: the storage can no longer be written.
-		ShadowEnvironment.setExternalStorageDirectory(new File(cloud.getRoot(), "no-card").toPath());
-		click(dialog(), R.id.buttonOk);
-		assertEquals(1, database().getCount("movimientos", "rows"));
-	}
-
-	@Test
 	public void linkStoresTheTokenAndUnlinkRemovesIt() {
 		Dialog dialog = dropboxDialog(R.id.radioLink);
 		assertFalse(dialog.isShowing());
@@ -140,6 +121,8 @@ public class DropboxTest {
 		assertArrayEquals(Files.readAllBytes(uploaded.toPath()),
 				Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp/database.db").toPath()));
 		assertEquals(string(R.string.message_question_04), texts(dialog().getWindow().getDecorView()).get(0));
+		// The card is taken out while the question is shown: the database folder can still be written.
+		ShadowEnvironment.setExternalStorageDirectory(new File(cloud.getRoot(), "no-card").toPath());
 		click(dialog(), R.id.buttonOk);
 
 		Cursor movements = database().getCursor("SELECT detalle, cantidad FROM movimientos");
