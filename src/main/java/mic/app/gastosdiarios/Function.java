@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Environment;
 import android.text.Editable;
@@ -115,8 +116,7 @@ public class Function {
 				// Retries with comma as the decimal mark, so "3,5" gives 3.5. A string that still
 				// fails after the swap, such as "1,234.5", throws.
 				if(cadena.indexOf(",") > -1){
-					String tempCadena = cadena.replace(",", ".");
-					x=Double.parseDouble(tempCadena);
+					x=Double.parseDouble(cadena.replace(",", "."));
 				}else{
 					x=0;
 				}
@@ -131,8 +131,7 @@ public class Function {
 		// At most two decimals, no grouping and always '.' as separator: 3.456 gives "3.46", 2.0
 		// gives "2".
 		DecimalFormat formato = new DecimalFormat("#.##", symbols);
-		String cadenaFormateada = formato.format(numero);
-		return cadenaFormateada;
+		return formato.format(numero);
 	}
 
 	public String percetDounble(double n){
@@ -406,7 +405,7 @@ public class Function {
 		String[] week_days = context.getResources().getStringArray(R.array.week_days);
 		Calendar calendar = Calendar.getInstance();
 		// year 1, March, given day
-		calendar.set(1, 2 ,dayNumber);	    	
+		calendar.set(1, Calendar.MARCH ,dayNumber);	    	
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		if(dayOfWeek > 0 && dayOfWeek < 8){
 			// week_days is read by DAY_OF_WEEK, so its first entry must be Sunday.
@@ -422,9 +421,9 @@ public class Function {
 		// am".
 		String hrs = doubleDigit(c.get(Calendar.HOUR));
 		String mins = doubleDigit(c.get(Calendar.MINUTE));
-		if(c.get(Calendar.AM_PM) == 0){
+		if(c.get(Calendar.AM_PM) == Calendar.AM){
 			am_pm = "am";
-		}else if(c.get(Calendar.AM_PM) == 1){
+		}else if(c.get(Calendar.AM_PM) == Calendar.PM){
 			am_pm = "pm";
 		}
 		if(am_pm.equals("pm") && hrs.equals("00")){
@@ -518,8 +517,7 @@ public class Function {
 		mins = doubleDigit(minsInt);
 		// The localized suffix replaces am/pm: "01:05 pm" becomes "13:05 hrs". time24to12 reads
 		// only the first five characters, so the suffix is ignored when converting back.
-		String tempo_am_pm = getHrs();
-		time = hrs + ":" + mins + " " + tempo_am_pm;
+		time = hrs + ":" + mins + " " + getHrs();
 		return time;
 	}
 
@@ -541,7 +539,7 @@ public class Function {
 	}
 
 	public TextWatcher getWatcher(final EditText editText, final Button buttonSave){
-		TextWatcher watcher = new TextWatcher() {
+		return new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Keeps the save button disabled while the field is empty.
@@ -556,7 +554,6 @@ public class Function {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {}
 		};
-		return watcher;
 	}
 
 	public ArrayList<String> getListFromResource(int id){
@@ -589,8 +586,7 @@ public class Function {
 	}
 
 	public boolean isPasswordEnabled(){
-		boolean res = preferences.getString("protection", "").equals("si");
-		return res;
+		return preferences.getString("protection", "").equals("si");
 	}
 
 	public int getDisplayWidth(Activity activity){
@@ -725,7 +721,7 @@ public class Function {
 		int orientacion = context.getResources().getConfiguration().orientation;
 		isTablet = context.getResources().getBoolean(R.bool.isTablet);
 		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if(orientacion == 2 && isTablet){
+		if(orientacion == Configuration.ORIENTATION_LANDSCAPE && isTablet){
 			isTabletLandscape = true;
 		}else{
 			isTabletLandscape = false;
@@ -751,8 +747,7 @@ public class Function {
 	}
 
 	public List<String> getListSymbols(){
-		List<String> res = Arrays.asList(getstr(R.string.none),"$","€","£","₡","¥","R$","руб","₹","₩","S/.","₱","Gs","Bs.","₴","Rp","Kr",
+		return Arrays.asList(getstr(R.string.none),"$","€","£","₡","¥","R$","руб","₹","₩","S/.","₱","Gs","Bs.","₴","Rp","Kr",
 				"ر.ع.","CHF","MYR","₪","T","DH","AED","MAD","Sr","RON","Q.","ZAR","AZN","Tshs","KWD", "CFA", "KSh","AKZ","OMR","Rs","HUF","BTC");
-		return res;
 	}
 }
