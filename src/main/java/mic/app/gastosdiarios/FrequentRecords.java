@@ -357,7 +357,7 @@ public class FrequentRecords {
 	 * repeatMonthly()  repeat a monthly register and write to database 
 	 */
 	private void repeatMonthly(int repeat, int times, int day, int month, int year) {
-		int lastDayOfMonth, selectDay, monthEx;
+		int lastDayOfMonth, selectDay;
 		Calendar calendar = Calendar.getInstance();
 
 		for (int i = 1, max = repeat + 1; i < max; i++) { 
@@ -375,8 +375,7 @@ public class FrequentRecords {
 			// times is the step in months (1, 2, 3, 6 or 12). For example, month 11 plus 3 gives
 			// month 2 of the next year.
 			if ((month + times) > 12) {
-				monthEx = (month - 12) + times;
-				month = monthEx;
+				month = (month - 12) + times;
 				year++;
 			} else {
 				month = month + times;
@@ -465,10 +464,7 @@ public class FrequentRecords {
 	 *  get date format.  
 	 */
 	private String getDate(int day, int month, int year) {
-		String date;
-		date = func.doubleDigit(day) + "/" + func.doubleDigit(month) + "/" + year;
-
-		return date;
+		return func.doubleDigit(day) + "/" + func.doubleDigit(month) + "/" + year;
 	}
 
 	/**
