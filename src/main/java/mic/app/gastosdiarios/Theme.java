@@ -260,8 +260,7 @@ public class Theme {
 	 * Applies no colour or background; only the lookup and cast happen.
 	 */
 	public EditText setEditText(int resource) {
-		EditText editText = (EditText) view.findViewById(resource);
-		return editText;
+		return (EditText) view.findViewById(resource);
 	}
 
 	public Button setButtonNormal(int resource) {
@@ -401,11 +400,10 @@ public class Theme {
 	 * zero, giving whole pixels. At density 2.0, 5 becomes 10 px. At density 1.5, 5 becomes 7.5,
 	 * which truncates to 7 px.
 	 */
-	private int getDP(int pixels) {
+	private int getDP(int dp) {
 		Resources r = context.getResources();
-		float px = (pixels * r.getDisplayMetrics().density);
-		int dp = (int) px;
-		return dp;
+		float px = (dp * r.getDisplayMetrics().density);
+		return (int) px;
 	}
 
 	/**
