@@ -124,8 +124,7 @@ public class ImagesList {
 	public int getResourceByName(String image) {
 		for (int i = 0; i < names.size(); i++) {
 			if (names.get(i).equals(image)) {
-				int resource = resources.get(i);
-				return resource;
+				return resources.get(i);
 			}
 		}
 		return -1;

@@ -182,7 +182,6 @@ public class KeyStore {
 	 */
 	private String getShareDefault() {
 		List<String> listShare = func.getListFromResource(R.array.ways_to_share);
-		String sendTo = listShare.get(0);
-		return sendTo;
+		return listShare.get(0);
 	}
 }
