@@ -870,7 +870,7 @@ public class ActivityMain extends FragmentActivity {
 			// Defaults are mode 1 (current month) and position 2 (bottom). They match
 			// updateBalance() and onPostExecute.
 			int balance_mode = preferences.getInt("balance_mode", 1);
-			int balance_position = preferences.getInt("balance_position", 2);
+			int balance_position = preferences.getInt("balance_position", BOTTOM);
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_balance_mode);
 			RadioGroup radioMode = (RadioGroup) dlg.findViewById(R.id.radioBalanceMode);
 			RadioGroup radioPosition = (RadioGroup) dlg.findViewById(R.id.radioBalancePosition);		
@@ -887,8 +887,8 @@ public class ActivityMain extends FragmentActivity {
 			else if(balance_mode==2) radioMode.check(R.id.radioBalance2);
 			else if(balance_mode==3) radioMode.check(R.id.radioBalance3);
 			
-			if(balance_position==1) radioPosition.check(R.id.radioPosition1);
-			else if(balance_position==2) radioPosition.check(R.id.radioPosition2);
+			if(balance_position==TOP) radioPosition.check(R.id.radioPosition1);
+			else if(balance_position==BOTTOM) radioPosition.check(R.id.radioPosition2);
 			
 			// The listeners are attached after the initial check() calls, so preselecting the
 			// stored values does not write them back or redraw.
@@ -906,11 +906,11 @@ public class ActivityMain extends FragmentActivity {
 				public void onCheckedChanged(RadioGroup group, int checkedId){
 					switch(checkedId){
 						case R.id.radioPosition1:
-							preferences.edit().putInt("balance_position", 1).commit();
-							setBalancePosition(1); break;
+							preferences.edit().putInt("balance_position", TOP).commit();
+							setBalancePosition(TOP); break;
 						case R.id.radioPosition2: 
-							preferences.edit().putInt("balance_position", 2).commit();
-							setBalancePosition(2); break;
+							preferences.edit().putInt("balance_position", BOTTOM).commit();
+							setBalancePosition(BOTTOM); break;
 					}
 				}
 			});			
@@ -1322,7 +1322,7 @@ public class ActivityMain extends FragmentActivity {
 			scrollMain.setVisibility(ScrollView.VISIBLE);
 			
 			setAccount(currentAccount, getAccountImage());			
-			setBalancePosition(preferences.getInt("balance_position", 2));
+			setBalancePosition(preferences.getInt("balance_position", BOTTOM));
 			changeScreenMode();	
 			updateIconApp(func);
 			if(showAboutPro && !isPRO) dialogAboutPRO();
