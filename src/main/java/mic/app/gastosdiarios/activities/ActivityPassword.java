@@ -156,16 +156,13 @@ public class ActivityPassword extends Activity {
 
 
 	private String getUserAccount() {
-		String email;
-
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		AccountManager accountManager = AccountManager.get(this); 
 		Account[] accounts = accountManager.getAccounts(); 
 
 		for (Account account : accounts) { 
 			if (emailPattern.matcher(account.name).matches()) {
-				email = account.name;
-				return email;
+				return account.name;
 			}
 		}
 
