@@ -53,11 +53,11 @@ public class AdapterAccounts extends CursorAdapter {
 		
 		// last argument: 0 = negative limit, 1 = positive limit
 		if ( negativo.equals("si")) {
-			maxNegativo = (double)cursor.getDouble(cursor.getColumnIndex("maximo_negativo")) * -1;
+			maxNegativo = cursor.getDouble(cursor.getColumnIndex("maximo_negativo")) * -1;
 			mesurer.setMesurer(saldo,maxNegativo,maxPositivo,0);
 			
 		} else if ( positivo.equals("si")) {
-			maxPositivo = (double)cursor.getDouble(cursor.getColumnIndex("maximo_positivo"));
+			maxPositivo = cursor.getDouble(cursor.getColumnIndex("maximo_positivo"));
 			mesurer.setMesurer(saldo,maxNegativo,maxPositivo,1);
 			
 		} else if ( negativo.equals("no") && positivo.equals("no") ) {
