@@ -84,14 +84,12 @@ public class AdapterAccounts extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater li = LayoutInflater.from(parent.getContext());
-		View  view = li.inflate(R.layout.row_accounts, null);
-		return view;
+		return li.inflate(R.layout.row_accounts, null);
 	}
 
 
 	private String getText(String columna) {
-		String text = cursor.getString(cursor.getColumnIndex(columna));
-		return text;
+		return cursor.getString(cursor.getColumnIndex(columna));
 	}
 
 

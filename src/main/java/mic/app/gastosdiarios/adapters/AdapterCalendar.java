@@ -91,8 +91,7 @@ public class AdapterCalendar extends ArrayAdapter<RowCalendar> {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		
 		//Convert the dps to pixels, based on density scale
-		int pixels = (int) (DP * scale + 0.5f);
-		return pixels;
+		return (int) (DP * scale + 0.5f);
 	}
 
 

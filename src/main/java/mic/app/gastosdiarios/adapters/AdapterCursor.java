@@ -50,8 +50,7 @@ public class AdapterCursor extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater li = LayoutInflater.from(parent.getContext());
-		View  view = li.inflate(R.layout.row_simple, null);
-		return view;
+		return li.inflate(R.layout.row_simple, null);
 	}
 	
 	

@@ -60,9 +60,7 @@ public class AdapterList extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View view = inflater.inflate(resource, null);
-		
-		return view;
+		return inflater.inflate(resource, null);
 	}
 	
 	private String getText(String col){

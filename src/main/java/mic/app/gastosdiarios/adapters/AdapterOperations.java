@@ -79,9 +79,7 @@ public class AdapterOperations extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View view = inflater.inflate(R.layout.row_operations, null);
-		
-		return view;
+		return inflater.inflate(R.layout.row_operations, null);
 	}
 	
 	private String getText(String col){
