@@ -56,7 +56,7 @@ public class SendEmail extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         // The outcome lives in exceptionError, where an empty string means success; the task
         // result is always null.
         exceptionError = mail.sendMail();
