@@ -20,8 +20,8 @@ public class RowExport {
     private double expense;
     private double balance;
 
-    public RowExport(final int dateId, final String date, final String time, final String account, final String category, final String detail, final double income, final double expense) {
-        this.period = dateId;
+    public RowExport(final int period, final String date, final String time, final String account, final String category, final String detail, final double income, final double expense) {
+        this.period = period;
         this.date = date;
         this.time = time;
         this.account = account;
