@@ -68,20 +68,20 @@ public class FileManager {
 			button_cancel.setText(this.func.getstr(R.string.button_no));
 			
 			button_ok.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					Database database = new Database(context);
 					func.toast(R.string.message_toast_04);
 					database.reset();
 					// The row and column fields must already be set by setDatabaseCounters, or
 					// this refresh hits null views.
 					updateDatabaseCounters();
-					((Dialog) dialog).dismiss();
+					dialog.dismiss();
 				}
 			});
 	
 			button_cancel.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View paramView) {
-					((Dialog) dialog).dismiss();
+				public void onClick(View v) {
+					dialog.dismiss();
 				}
 			});
 			
@@ -94,8 +94,7 @@ public class FileManager {
 	 * backups and the target for restores.
 	 */
 	public File getDatabase() {
-		File dir = new File(this.context.getDatabasePath("database").toString());
-		return dir;
+		return new File(this.context.getDatabasePath("database").toString());
 	}
 	
 	/**
@@ -104,14 +103,12 @@ public class FileManager {
 	 */
 	public File getBackup() {
 		checkAppDir();
-		File dir = new File(this.storageDirectory, "/" + this.func.getstr(R.string.app_name) + "/database.db");
-		return dir;
+		return new File(this.storageDirectory, "/" + this.func.getstr(R.string.app_name) + "/database.db");
 	}
 	
 	public File getTempBackup() {
 		checkAppTempDir();
-		File dir = new File(this.storageDirectory, "/" + this.func.getstr(R.string.app_name) + "/temp/database.db");
-		return dir;
+		return new File(this.storageDirectory, "/" + this.func.getstr(R.string.app_name) + "/temp/database.db");
 	}
 	
 	public File checkAppDir() {
@@ -178,7 +175,7 @@ public class FileManager {
 			button_cancel.setText(this.func.getstr(R.string.button_no));
 				
 			button_ok.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// The confirm dialog closes first so the result dialog is not stacked on it.
 					dialog.dismiss();
 					if (copyFile(backup, getDatabase())) 
@@ -189,7 +186,7 @@ public class FileManager {
 			});
 
 			button_cancel.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
