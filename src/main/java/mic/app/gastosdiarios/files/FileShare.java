@@ -94,7 +94,7 @@ public class FileShare {
     private String title;
     private String subtitle = "";
     private String sendTo;
-    private int shareWay = 0;
+    private int shareWay = SHARE_CELLPHONE;
     private static final int SHARE_CELLPHONE = 0;
     private static final int SHARE_MAIL = 1;
     private static final int SHARE_DROPBOX = 2;
@@ -619,9 +619,9 @@ public class FileShare {
             }
             writerOutput.append("\r\n");
             for (int i = 0; i < listCSV.size(); i++) {
-                String[] str = listCSV.get(i);
-                for (int j = 0; j < str.length; j++) {
-                    writerOutput.append("\"" + str[j] + "\"").append(',');
+                String[] data = listCSV.get(i);
+                for (int j = 0; j < data.length; j++) {
+                    writerOutput.append("\"" + data[j] + "\"").append(',');
                 }
                 writerOutput.append("\r\n");
             }
@@ -764,8 +764,7 @@ public class FileShare {
      */
     private String getIsoCode() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String isocode = tm.getNetworkCountryIso();
-        return isocode;
+        return tm.getNetworkCountryIso();
     }
 
     /**
@@ -875,8 +874,7 @@ public class FileShare {
 
     private String getShareDefault() {
         List<String> listShare = func.getListFromResource(R.array.ways_to_share);
-        String result = listShare.get(0);
-        return result;
+        return listShare.get(0);
     }
 
     /**
@@ -892,8 +890,7 @@ public class FileShare {
         String hour = func.doubleDigit(calendar.get(Calendar.HOUR));
         String minutes = func.doubleDigit(calendar.get(Calendar.MINUTE));
         String seconds = func.doubleDigit(calendar.get(Calendar.SECOND));
-        String result = year + month + day + hour + minutes + seconds;
-        return result;
+        return year + month + day + hour + minutes + seconds;
     }
 
     /**
