@@ -302,7 +302,6 @@ public class DropboxApi {
     }
     
     private void showToast(String msg) {
-        Toast error = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        error.show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -238,7 +238,6 @@ public class Database extends SQLiteOpenHelper {
             dbDate += "-" + year + "-" + month + "-" + day + ".db";
         }
 
-        String outFileName = dbDate;
         File sd = Environment.getExternalStorageDirectory();
         File currentDB = new File(path);
 
@@ -246,7 +245,7 @@ public class Database extends SQLiteOpenHelper {
         File folder = new File(sd, "/" + func.getstr(R.string.app_name));
 
         // File in Storage
-        File backupDB = new File(sd, "/" + func.getstr(R.string.app_name) + "/" + outFileName);
+        File backupDB = new File(sd, "/" + func.getstr(R.string.app_name) + "/" + dbDate);
         // mkdir creates a single level, so the folder sits directly under the storage root.
         // Nothing is copied when it cannot be created.
         if ((folder.exists()) || (folder.mkdir())) {
