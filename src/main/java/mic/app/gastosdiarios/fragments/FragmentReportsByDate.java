@@ -49,7 +49,7 @@ import mic.app.gastosdiarios.rows.RowReportSimple;
 public class FragmentReportsByDate extends Fragment {
 
 	/**
-	 * Period values are positions in R.array.reports_02 and are shown with list2.get(period), so
+	 * Period values are positions in R.array.reports_02 and are shown with listPeriods.get(period), so
 	 * they must stay in the same order as that array.
 	 */
 	private static final int REPORT_BY_DAY = 0;
@@ -79,7 +79,7 @@ public class FragmentReportsByDate extends Fragment {
 	private TextView textDate, textMonth, textYear1, textYear2, textPeriod, textIncome, textExpense, textBalance;
 	private String sheetName, titleGraph;
 	public String date1, nameMonth, month, year1, year2, datePeriod1, datePeriod2, realDate;
-	public int type = REPORT_BY_DAY;
+	public int type = DOUBLE_REPORT;
 	public int period = REPORT_BY_DAY;
 	public double totalIncome = 0, totalExpenses = 0;
 	
@@ -95,8 +95,8 @@ public class FragmentReportsByDate extends Fragment {
 	private static List<String> listLabels = new ArrayList<String>();
 	private static List<Double> listIncomes = new ArrayList<Double>();
 	private static List<Double> listExpenses = new ArrayList<Double>();
-	private List<String> list1 = new ArrayList<String>();
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> listTypes = new ArrayList<String>();
+	private List<String> listPeriods = new ArrayList<String>();
 	
 	public FragmentReportsByDate(){}
 	
@@ -128,7 +128,7 @@ public class FragmentReportsByDate extends Fragment {
 		month = preferences.getString("report_date_month_number", func.getMonth(date1));
 		year1 = preferences.getString("report_date_year1", func.getYear(date1));
 		year2 = preferences.getString("report_date_year2", func.getYear(date1));
-		type = preferences.getInt("report_date_type", REPORT_BY_DAY);
+		type = preferences.getInt("report_date_type", DOUBLE_REPORT);
 		period = preferences.getInt("report_date_period", REPORT_BY_DAY);
 		datePeriod1 = preferences.getString("report_date_period_1", func.getDate());
 		datePeriod2 = preferences.getString("report_date_period_2", func.getDate());
@@ -137,8 +137,8 @@ public class FragmentReportsByDate extends Fragment {
 		TextView textAccount = appTheme.setTextNormal(R.id.textAccountName);		
 		textAccount.setText(func.getCurrentAccount());
 		appTheme.setRelativeLayout(R.id.relativeLayoutMain);
-		list1 = func.getListFromResource(R.array.reports_01);
-		list2 = func.getListFromResource(R.array.reports_02);		
+		listTypes = func.getListFromResource(R.array.reports_01);
+		listPeriods = func.getListFromResource(R.array.reports_02);		
 		LinearLayout layoutToolBar = (LinearLayout)view.findViewById(R.id.layoutToolBar);
 		layoutToolBar.setBackgroundResource(appTheme.getToolBarBackground());
 		buttonType = appTheme.setSpinner(R.id.buttonType);
@@ -149,9 +149,9 @@ public class FragmentReportsByDate extends Fragment {
 		textBalance = appTheme.setTotalText(R.id.textBalance);
 		buttonGraph = appTheme.setButtonNormal(R.id.buttonGraph);
 		buttonExport = appTheme.setButtonNormal(R.id.buttonExport);				
-		// The stored ints index list1 and list2 directly, so they must stay within those lists.
-		buttonType.setText(list1.get(type));
-		buttonPeriod.setText(list2.get(period));		
+		// The stored ints index listTypes and listPeriods directly, so they must stay within those lists.
+		buttonType.setText(listTypes.get(type));
+		buttonPeriod.setText(listPeriods.get(period));		
 		// Off until a report fills the lists; the update methods turn them on when there are rows.
 		buttonGraph.setEnabled(false);
 		buttonExport.setEnabled(false);
@@ -174,12 +174,12 @@ public class FragmentReportsByDate extends Fragment {
 			public void onClick(View v) {
 				if(!activity.isFinishing()){
 					final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);				
-					ListView listChoice = func.createListChoice(dlg, list1.get(type), list1);
+					ListView listChoice = func.createListChoice(dlg, listTypes.get(type), listTypes);
 					listChoice.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {										
 							type = position;
-							buttonType.setText(list1.get(position));
+							buttonType.setText(listTypes.get(position));
 							updateToolBar();
 							saveChanges();
 							dlg.dismiss();
@@ -196,12 +196,12 @@ public class FragmentReportsByDate extends Fragment {
 			public void onClick(View v) {
 				if(!activity.isFinishing()){
 					final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);				
-					ListView listChoice = func.createListChoice(dlg, list2.get(period), list2);
+					ListView listChoice = func.createListChoice(dlg, listPeriods.get(period), listPeriods);
 					listChoice.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {										
 							period = position;
-							buttonPeriod.setText(list2.get(position));
+							buttonPeriod.setText(listPeriods.get(position));
 							updateToolBar();
 							saveChanges();
 							dlg.dismiss();
@@ -365,7 +365,7 @@ public class FragmentReportsByDate extends Fragment {
 		
 		// Query
 		switch(type){
-		case 0: //Gastos e ingresos
+		case DOUBLE_REPORT: //Gastos e ingresos
 			// date1 is dd/MM/yyyy and must match fecha exactly.
 			cursor = getCursor("AND fecha = '" + date1 + "' ORDER BY fecha_idx");
 			 break;
@@ -403,7 +403,7 @@ public class FragmentReportsByDate extends Fragment {
 		
 		clearVariables();
 		switch(type){
-		case 0: // Double
+		case DOUBLE_REPORT: // Double
 			cursor = getCursor("AND fecha_idx BETWEEN '" + date1 + "' AND '" + date2 + "' ORDER BY fecha_idx");
 			dailyReportDouble();
 			break;
@@ -861,7 +861,7 @@ public class FragmentReportsByDate extends Fragment {
 	private void dialogDetail(int position) {
 		// Period 0 is the by-day report, whose rows are already single movements, so it has no
 		// detail dialog.
-		if(period != 0){			
+		if(period != REPORT_BY_DAY){			
 			String date = "", sql = "", sign = "";				
 			Double balance = 0.0;
 			if(type == DOUBLE_REPORT){
@@ -1011,21 +1011,21 @@ public class FragmentReportsByDate extends Fragment {
 			else realDate = date1;
 			// realDate is taken as dd/MM/yyyy: characters 0-1 are the day, 3-4 the month and 6-9
 			// the year. DatePicker months are 0-based, so month "03" becomes 2.
-			int stringYear = func.strToInt(realDate.substring(6, 10));
-			int stringMonth = func.strToInt(realDate.substring(3, 5)) - 1;
-			int stringDay = func.strToInt(realDate.substring(0, 2));
-			datePicker.updateDate(stringYear, stringMonth, stringDay);
+			int year = func.strToInt(realDate.substring(6, 10));
+			int month = func.strToInt(realDate.substring(3, 5)) - 1;
+			int day = func.strToInt(realDate.substring(0, 2));
+			datePicker.updateDate(year, month, day);
 
 			// Boton Ok
 			buttonOk.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int stringYear = datePicker.getYear();
-					int stringMonth = datePicker.getMonth() + 1;
-					int stringDay = datePicker.getDayOfMonth();	
+					int year = datePicker.getYear();
+					int month = datePicker.getMonth() + 1;
+					int day = datePicker.getDayOfMonth();	
 					// Rebuilds the date as dd/MM/yyyy with two-digit day and month, so the fixed
 					// substring offsets used above and in getLastDayOfMonth keep working.
-					realDate = func.doubleDigit(stringDay) + "/" + func.doubleDigit(stringMonth) + "/" + String.valueOf(stringYear);
+					realDate = func.doubleDigit(day) + "/" + func.doubleDigit(month) + "/" + String.valueOf(year);
 					textView.setText(func.getDateToDisplay(realDate));
 					// Period bounds are only stored here; the period report is refreshed by Ok in
 					// dialogPeriod. A single date refreshes the by-day report at once.
@@ -1070,16 +1070,14 @@ public class FragmentReportsByDate extends Fragment {
 			transfer = " AND categoria <> '" + func.getstr(R.string.dialog_transfer) + "'";
 		// Every sql fragment passed in must start with AND or ORDER, since it is appended after
 		// the account condition.
-		Cursor c = database.getCursor("SELECT * FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql, args);
-		return c;
+		return database.getCursor("SELECT * FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql, args);
 	}
 	
 	private Cursor getSum(String sql){
 		String transfer = "";
 		if(func.getCurrentAccount().equals(func.getstr(R.string.all))) 
 			transfer = " AND categoria <> '" + func.getstr(R.string.dialog_transfer) + "'";
-		Cursor c = database.getCursor("SELECT SUM(cantidad) FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql + transfer);
-		return c;
+		return database.getCursor("SELECT SUM(cantidad) FROM movimientos WHERE " + func.getSqlAccount() + transfer + " " + sql + transfer);
 	}
 	
 	/**
@@ -1172,8 +1170,7 @@ public class FragmentReportsByDate extends Fragment {
 	}
 	
 	private String[] convertToArray(String s1, String s2, String s3, String s4){
-		String[] array = {s1, s2, s3, s4};
-		return array;
+		return new String[]{s1, s2, s3, s4};
 	}
 	
 	/**
