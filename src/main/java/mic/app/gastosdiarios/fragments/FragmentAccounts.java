@@ -246,7 +246,7 @@ public class FragmentAccounts extends Fragment {
 						ok = false;
 						dialog.createDialog(R.string.message_attention_18, "",
 								R.layout.dialog_attention);
-					} else if (isSufficientFunds(source, amount)) {
+					} else if (isInsufficientFunds(source, amount)) {
 						ok = false;
 						dialog.createDialog(R.string.message_attention_32, "",
 								R.layout.dialog_attention);
@@ -292,7 +292,7 @@ public class FragmentAccounts extends Fragment {
 	 * accounts never block. For example, a balance of 100 and an amount of 100 or 150 blocks;
 	 * 99.99 passes.
 	 */
-	private boolean isSufficientFunds(String account, String value) {
+	private boolean isInsufficientFunds(String account, String value) {
 		boolean ok = false;
 		double amount = func.strToDouble(value);
 		double balance = getSum(account, "AND signo = '+'") - getSum(account, "AND signo = '-'");
@@ -467,11 +467,11 @@ public class FragmentAccounts extends Fragment {
 					// dialogs can open from one tap. Nothing is written unless all checks pass.
 					boolean ok = true;
 					String minimum = "no", maximum = "no";
-					String n = "";
+					String firstChar = "";
 
 					String newAccountName = editName.getText().toString();
 					if (newAccountName.length() >= 1) {
-						n = newAccountName.substring(0, 1);
+						firstChar = newAccountName.substring(0, 1);
 					}
 
 					if (checkLimitNegative.isChecked()) {
@@ -510,9 +510,9 @@ public class FragmentAccounts extends Fragment {
 						ok = false;
 					}
 
-					// n holds only the first character, so a leading space is refused. An empty
-					// name leaves n as "".
-					if (n.equals(" ")) {
+					// firstChar holds only the first character, so a leading space is refused. An empty
+					// name leaves firstChar as "".
+					if (firstChar.equals(" ")) {
 						dialog.createDialog(R.string.message_attention_31, "",
 								R.layout.dialog_attention);
 						ok = false;
@@ -602,14 +602,14 @@ public class FragmentAccounts extends Fragment {
 		if (cursorAccountName.equals(func.getCurrentAccount())) {
 			ActivityMain.setAccount(newAccountName, resource);
 		}
-		String accountExpenses = preferences.getString("account_name",
+		String savedAccount = preferences.getString("account_name",
 				func.getstr(R.string.cash));
-		if (cursorAccountName.equals(accountExpenses)) {
-			String s = newAccountName;
+		if (cursorAccountName.equals(savedAccount)) {
+			String account = newAccountName;
 			if (newAccountName.equals(func.getstr(R.string.all))) {
-				s = getFirstAccount();
+				account = getFirstAccount();
 			}
-			preferences.edit().putString("account_name", s).commit();
+			preferences.edit().putString("account_name", account).commit();
 		}
 	}
 	
@@ -799,11 +799,11 @@ public class FragmentAccounts extends Fragment {
 	/**
 	 * Exact name match against cuentas. It is static so other callers can pass their own Database.
 	 */
-	public static boolean isExist(String cursorAccountName, Database database) {
+	public static boolean isExist(String accountName, Database database) {
 		boolean exist = false;
 		Cursor c = database
 				.getCursor("SELECT cuenta FROM cuentas WHERE cuenta = "
-						+ DatabaseUtils.sqlEscapeString(cursorAccountName) + " ORDER BY cuenta");
+						+ DatabaseUtils.sqlEscapeString(accountName) + " ORDER BY cuenta");
 		if (c.moveToFirst()) {
 			exist = true;
 		}
