@@ -298,28 +298,27 @@ public class FragmentDevelopment extends Fragment {
             country = context.getResources().getConfiguration().locale.getCountry();
         }
 
-        String info = "Device: " + Build.DEVICE +
+        return("Device: " + Build.DEVICE +
                         "\nModel: " + Build.MODEL +
                         "\nSerial: "+ Build.SERIAL +
                         "\nID: " + Build.ID +
                         "\nDisplay: " + Build.DISPLAY +
                         "\nAndroid: " + Build.VERSION.RELEASE +
                         "\nCountry: " + country +
-                        "\nPackage: " + pro;
-        return(info);
+                        "\nPackage: " + pro);
     }
 
     private List<String> getListStrings(){
         // Each R.string field holds a resource id; getInt reads it from the static field, so the
         // argument passed is ignored.
-        Field[] f = R.string.class.getFields();
+        Field[] fields = R.string.class.getFields();
         List<String> list = new ArrayList<>();
 
         // An exception from any field ends the loop; strings gathered up to that point are still
         // returned.
         try {
-            for (int i=0; i < f.length ; i++) {
-                String name = f[i].getName();
+            for (int i=0; i < fields.length ; i++) {
+                String name = fields[i].getName();
                 // Names on this list are never offered for translation.
                 if (!name.equals("about_app_1") && !name.equals("developer_name") &&
                         !name.equals("about_app_5") && !name.equals("text_empty") &&
@@ -333,7 +332,7 @@ public class FragmentDevelopment extends Fragment {
                         !name.equals("number") && !name.equals("development_translator_01") &&
                         !name.equals("development_translator_02") && !name.equals("development_translator_03")) {
 
-                    list.add(func.getstr(f[i].getInt(R.string.class)));
+                    list.add(func.getstr(fields[i].getInt(R.string.class)));
                 }
             }
         } catch (Exception e) {

@@ -1817,8 +1817,8 @@ public class FragmentSettings extends Fragment {
         String version = "?";
 
         try {
-            PackageManager p = context.getPackageManager();
-            version = p.getPackageInfo(context.getPackageName(), 0).versionName;
+            PackageManager manager = context.getPackageManager();
+            version = manager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
@@ -1841,7 +1841,7 @@ public class FragmentSettings extends Fragment {
             countryISO = context.getResources().getConfiguration().locale.getCountry();
         }
 
-        String info =
+        return
             "Device: " + Build.DEVICE + "\n" +
                 "Model: " + Build.MODEL + "\n" +
                 "Serial: " + Build.SERIAL + "\n" +
@@ -1850,8 +1850,6 @@ public class FragmentSettings extends Fragment {
                 "Android: " + Build.VERSION.RELEASE + "\n" +
                 "Country: " + countryISO + "\n" +
                 "Package: " + pro;
-
-        return info;
     }
 
     private List<String> getListStrings() {
