@@ -562,10 +562,10 @@ public class FragmentReportsByCategory extends Fragment {
 	private void getListWeeks(final TextView textView) {
 		if(!activity.isFinishing()) {
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);
-			final List<String> listRowCategory = getWeeks();
+			final List<String> listWeeks = getWeeks();
 			
 			ListView listChoice = func.createListChoice(dlg, 
-					textView.getText().toString(), listRowCategory);
+					textView.getText().toString(), listWeeks);
 			
 			listChoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -576,7 +576,7 @@ public class FragmentReportsByCategory extends Fragment {
 					week = String.valueOf(position + 1);
 					realDate = func.getWeekDate(Integer.valueOf(week),
 							Integer.valueOf(year));
-					textView.setText(listRowCategory.get(position));
+					textView.setText(listWeeks.get(position));
 					createReport(REPORT_BY_WEEK);
 					saveChanges();
 					dlg.dismiss();
@@ -591,7 +591,7 @@ public class FragmentReportsByCategory extends Fragment {
 	 * indexOf check drops the days that fall in a week already listed.
 	 */
 	private ArrayList<String> getWeeks() {
-		ArrayList<String> listRowCategory = new ArrayList<String>();
+		ArrayList<String> listWeeks = new ArrayList<String>();
 		Calendar c = Calendar.getInstance();
 		int year1 = Integer.valueOf(year);
 		
@@ -604,20 +604,20 @@ public class FragmentReportsByCategory extends Fragment {
 		    	date1 = func.doubleDigit(d) + "/" +
 		    			func.doubleDigit(m) + "/" + year,
 		    	week = func.getWeekPeriod(date1);
-		    	if(listRowCategory.indexOf(week) == -1)
-		    		listRowCategory.add(week);
+		    	if(listWeeks.indexOf(week) == -1)
+		    		listWeeks.add(week);
 			}
 		}
-	    return listRowCategory;
+	    return listWeeks;
 	}
 	
 	private void getListBiweeks(final TextView textView) {
 		if(!activity.isFinishing()) {
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);
-			final List<String> listRowCategory = func.getBiweeks(year);
+			final List<String> listBiweeks = func.getBiweeks(year);
 			
 			ListView listChoice = func.createListChoice(dlg, 
-					textView.getText().toString(), listRowCategory);
+					textView.getText().toString(), listBiweeks);
 			
 			listChoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -625,7 +625,7 @@ public class FragmentReportsByCategory extends Fragment {
 						final int position, long id) {
 					// Like weeks and months, the biweek number is the list position plus one.
 					biweek = String.valueOf(position + 1);
-					textView.setText(listRowCategory.get(position));
+					textView.setText(listBiweeks.get(position));
 					createReport(REPORT_BY_BIWEEK);
 					saveChanges();
 					dlg.dismiss();
@@ -641,18 +641,18 @@ public class FragmentReportsByCategory extends Fragment {
 	 */
 	private String getBiweek(String number) {
 		int biweek = func.strToInt(number) - 1;
-		List<String> listRowCategory = func.getBiweeks(year);
-		String name = listRowCategory.get(biweek);
+		List<String> listBiweeks = func.getBiweeks(year);
+		String name = listBiweeks.get(biweek);
 		return name;
 	}
 	
 	private void getListMonths(final TextView textView) {
 		if(!activity.isFinishing()) {
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);
-			final List<String> listRowCategory = getMonths();
+			final List<String> listMonths = getMonths();
 			
 			ListView listChoice = func.createListChoice(dlg, 
-					textView.getText().toString(), listRowCategory);
+					textView.getText().toString(), listMonths);
 			
 			listChoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -661,7 +661,7 @@ public class FragmentReportsByCategory extends Fragment {
 					// The month number is the position plus one, so R.array.months must list the
 					// months in calendar order starting with the first.
 					month = String.valueOf(position + 1);
-					nameMonth = listRowCategory.get(position);
+					nameMonth = listMonths.get(position);
 					textView.setText(nameMonth);
 					createReport(REPORT_BY_MONTH);
 					saveChanges();
@@ -675,11 +675,11 @@ public class FragmentReportsByCategory extends Fragment {
 	private ArrayList<String> getMonths() {
 		String[] array = getResources()
 				.getStringArray(R.array.months);
-		ArrayList<String> listRowCategory = new ArrayList<String>();
+		ArrayList<String> listMonths = new ArrayList<String>();
 		for (String s : array) {
-			listRowCategory.add(s);
+			listMonths.add(s);
 		}
-	    return listRowCategory;
+	    return listMonths;
 	}
 	
 	private void getListYears(final TextView textView, final int typeReport) {
@@ -687,15 +687,15 @@ public class FragmentReportsByCategory extends Fragment {
 			final Dialog dlg = dialog.buildDialog(R.layout.dialog_list_choice);
 			// Years come from the stored movements, newest first. Picking one reruns the report
 			// type that opened the dialog.
-			final List<String> listRowCategory = database.getYears("DESC");
+			final List<String> listYears = database.getYears("DESC");
 			ListView listChoice = func.createListChoice(dlg, 
-					textView.getText().toString(), listRowCategory);
+					textView.getText().toString(), listYears);
 			
 			listChoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						final int position, long id) {
-					year = listRowCategory.get(position);
+					year = listYears.get(position);
 					textView.setText(year);
 					createReport(typeReport);
 					saveChanges();
@@ -776,24 +776,24 @@ public class FragmentReportsByCategory extends Fragment {
 	        	realDate = date1;
 	        
 	        int 
-	        stringYear = func.strToInt(realDate.substring(6, 10)),
-	        stringMonth = func.strToInt(realDate.substring(3, 5)) - 1,
-	        stringDay = func.strToInt(realDate.substring(0, 2));
+	        dateYear = func.strToInt(realDate.substring(6, 10)),
+	        dateMonth = func.strToInt(realDate.substring(3, 5)) - 1,
+	        dateDay = func.strToInt(realDate.substring(0, 2));
 	       
-	        datePicker.updateDate(stringYear, stringMonth, stringDay);
+	        datePicker.updateDate(dateYear, dateMonth, dateDay);
 			
 			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					
 					int
-					stringYear = datePicker.getYear(),
-					stringMonth = datePicker.getMonth() + 1,
-					stringDay = datePicker.getDayOfMonth();
+					dateYear = datePicker.getYear(),
+					dateMonth = datePicker.getMonth() + 1,
+					dateDay = datePicker.getDayOfMonth();
 					
-					realDate = func.doubleDigit(stringDay) + "/" +
-							func.doubleDigit(stringMonth) + "/" + 
-								String.valueOf(stringYear);
+					realDate = func.doubleDigit(dateDay) + "/" +
+							func.doubleDigit(dateMonth) + "/" + 
+								String.valueOf(dateYear);
 			    	textView.setText(func.getDateToDisplay(realDate));
 			    	
 			    	// Period endpoints are saved at once, without rerunning the report, so Cancel
