@@ -642,8 +642,7 @@ public class FragmentReportsByCategory extends Fragment {
 	private String getBiweek(String number) {
 		int biweek = func.strToInt(number) - 1;
 		List<String> listBiweeks = func.getBiweeks(year);
-		String name = listBiweeks.get(biweek);
-		return name;
+		return listBiweeks.get(biweek);
 	}
 	
 	private void getListMonths(final TextView textView) {
@@ -882,10 +881,8 @@ public class FragmentReportsByCategory extends Fragment {
 		String transfer = " AND categoria <> '" + func.getstr(
 				R.string.dialog_transfer) + "'";
 		
-		Cursor cursor = database.getCursor("SELECT * FROM movimientos WHERE " + 
+		return database.getCursor("SELECT * FROM movimientos WHERE " + 
 				func.getSqlAccount() + transfer + " " + sql);
-		
-		return cursor;
 	}
 	
 	/**
@@ -980,8 +977,7 @@ public class FragmentReportsByCategory extends Fragment {
 	}
 	
 	private String[] convertToArray(String s1, String s2, String s3) {
-    	String[] array = {s1, s2, s3};
-    	return array;
+    	return new String[] {s1, s2, s3};
     }
 	
 }
