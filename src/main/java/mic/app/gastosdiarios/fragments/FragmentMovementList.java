@@ -881,8 +881,7 @@ public class FragmentMovementList extends Fragment {
 	
 	
 	// Obtener el total de cantidad en consulta
-	private double getTotal(String sql) {
-		final String sqlSum = sql;
+	private double getTotal(String sqlSum) {
 		database.getCursor(sqlSum).close();
 		double result = 0;
 		double minus = 0;
