@@ -212,15 +212,14 @@ public class FragmentAddExpenses extends Fragment {
 			if (valor1.equals("") || valor2.equals(text)) {
 				
 			} else {
-				String tStr = textTime.getText().toString();
-					   tStr = func.getTimeApp(tStr);
+				String timeApp = func.getTimeApp(textTime.getText().toString());
 				
 				// The date comes from the "real_date" preference, seeded by dialog.updateRealDate
 				// at view creation; today is the fallback.
 				realDate = preferences.getString("real_date", func.getDate());
 				
 				write(buttonAccount.getText().toString(), buttonCategory.getText().toString(),
-						func.roundString(valor1), editDetail.getText().toString(), realDate, tStr);
+						func.roundString(valor1), editDetail.getText().toString(), realDate, timeApp);
 				
 				editExpense.setText("");
 				editDetail.setText("");
@@ -353,8 +352,7 @@ public class FragmentAddExpenses extends Fragment {
 		// The undo popup appears only when the input method reports no active view, so it does not
 		// sit over the keyboard.
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		final boolean isActive = imm.isActive();
-		if (!isActive) {
+		if (!imm.isActive()) {
 			final PopupWindow popup = new PopupWindow(context);
 			View layout = activity.getLayoutInflater().inflate(R.layout.window_popup, null);
 			
