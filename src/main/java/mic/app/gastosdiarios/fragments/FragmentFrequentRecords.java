@@ -91,13 +91,13 @@ public class FragmentFrequentRecords extends Fragment {
 		Button buttonShedule = appTheme.setButtonNormal(R.id.buttonShedule);
 		buttonNew.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editOperation(true);
 			}
 		});
 		buttonShedule.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sheduledRecords();
 			}
 		});
