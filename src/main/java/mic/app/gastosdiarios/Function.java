@@ -720,7 +720,6 @@ public class Function {
 		boolean isTabletLandscape = false;
 		int orientacion = context.getResources().getConfiguration().orientation;
 		isTablet = context.getResources().getBoolean(R.bool.isTablet);
-		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
 		if(orientacion == Configuration.ORIENTATION_LANDSCAPE && isTablet){
 			isTabletLandscape = true;
 		}else{

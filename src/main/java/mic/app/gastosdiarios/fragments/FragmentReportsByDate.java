@@ -1011,21 +1011,21 @@ public class FragmentReportsByDate extends Fragment {
 			else realDate = date1;
 			// realDate is taken as dd/MM/yyyy: characters 0-1 are the day, 3-4 the month and 6-9
 			// the year. DatePicker months are 0-based, so month "03" becomes 2.
-			int year = func.strToInt(realDate.substring(6, 10));
-			int month = func.strToInt(realDate.substring(3, 5)) - 1;
-			int day = func.strToInt(realDate.substring(0, 2));
-			datePicker.updateDate(year, month, day);
+			int dateYear = func.strToInt(realDate.substring(6, 10));
+			int dateMonth = func.strToInt(realDate.substring(3, 5)) - 1;
+			int dateDay = func.strToInt(realDate.substring(0, 2));
+			datePicker.updateDate(dateYear, dateMonth, dateDay);
 
 			// Boton Ok
 			buttonOk.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int year = datePicker.getYear();
-					int month = datePicker.getMonth() + 1;
-					int day = datePicker.getDayOfMonth();	
+					int dateYear = datePicker.getYear();
+					int dateMonth = datePicker.getMonth() + 1;
+					int dateDay = datePicker.getDayOfMonth();	
 					// Rebuilds the date as dd/MM/yyyy with two-digit day and month, so the fixed
 					// substring offsets used above and in getLastDayOfMonth keep working.
-					realDate = func.doubleDigit(day) + "/" + func.doubleDigit(month) + "/" + String.valueOf(year);
+					realDate = func.doubleDigit(dateDay) + "/" + func.doubleDigit(dateMonth) + "/" + String.valueOf(dateYear);
 					textView.setText(func.getDateToDisplay(realDate));
 					// Period bounds are only stored here; the period report is refreshed by Ok in
 					// dialogPeriod. A single date refreshes the by-day report at once.
